@@ -1,0 +1,5 @@
+package com.bravirio.taxiservicios.controller.stocktaking;
+
+public class CriteriaQuery 
+{
+}

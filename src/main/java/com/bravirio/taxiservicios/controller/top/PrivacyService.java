@@ -1,0 +1,7 @@
+package com.bravirio.taxiservicios.controller.top;
+
+public interface PrivacyService {
+
+	boolean updatePassword(String userId, String password);
+
+}
