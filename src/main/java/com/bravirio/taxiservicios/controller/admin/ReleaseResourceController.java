@@ -154,7 +154,7 @@ public class ReleaseResourceController extends ConnectionManager implements Seri
 
 			hql.append(" WHERE rr.active = :active");
 			hql.append(" AND ");
-			hql.append(isDriver ? "rr.driver = :driver" : "rr.taxy = :taxy");
+			hql.append(isDriver ? "rr.driver = :driver" : "rr.taxi = :taxy");
 			
 			Long value = (Long) session.createQuery(hql.toString())
 					.setParameter("active", active)

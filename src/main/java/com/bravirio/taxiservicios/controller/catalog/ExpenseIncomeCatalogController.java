@@ -335,7 +335,7 @@ public class ExpenseIncomeCatalogController extends ConnectionManager implements
 			Session session = HibernateUtil.getSessionFactory().getCurrentSession();
 			transaction = session.beginTransaction();
 			String queryStr = "SELECT COUNT(ssb.id) FROM ExpenseIncomeCatalog ssb"
-					+ " WHERE DATE(ssb.createdOn) = DATE(:date) AND ssb.activeStatus = 'ENEBLED' AND location = :location";
+					+ " WHERE DATE(ssb.createdOn) = DATE(:date) AND ssb.active = 'ENEBLED' AND location = :location";
 
 			Query query = session.createQuery(queryStr);
 			query.setParameter("date", date);

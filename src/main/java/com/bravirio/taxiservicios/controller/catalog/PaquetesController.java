@@ -155,10 +155,10 @@ public class PaquetesController extends ConnectionManager implements Serializabl
 			Root<Paquetes> root = criteria.from(Paquetes.class);
 			
 			Predicate criterioActivo = builder.equal(root.get("estatusActivo"), GenericEnumType.ENABLED);
-			Predicate criterioNoLo = builder.greaterThanOrEqualTo(root.get("numLocaciones"), noLotes);
+			Predicate criterioNoLo = builder.greaterThanOrEqualTo(root.get("numeroLotes"), noLotes);
 			Predicate criterioNoUs = builder.greaterThanOrEqualTo(root.get("numeroUsuarios"), noUsuarios);
 			Predicate criterioNoPro = builder.greaterThanOrEqualTo(root.get("numeroProyectos"), noProyectos);
-			Predicate criterioNoLoc = builder.greaterThanOrEqualTo(root.get("numeroLotes"), noLocasiones);
+			Predicate criterioNoLoc = builder.greaterThanOrEqualTo(root.get("numLocaciones"), noLocasiones);
 			Predicate criterioValDemo = builder.notEqual(root.get("id"), "f6277e17-d1a1-405b-ac40-4475c6ea8034");
 			
 			criteria.where(builder.and(criterioActivo, criterioNoLo, criterioNoUs, criterioNoPro, criterioNoLoc, criterioValDemo));

@@ -1,0 +1,5 @@
+package com.bravirio.taxiservicios.model.enums;
+
+public enum ExpenseStatusType {
+	PENDING, AUTHORIZED
+}

@@ -1,0 +1,175 @@
+package com.bravirio.taxiservicios.model.mutual;
+
+import com.bravirio.taxiservicios.model.catalog.Location;
+import com.bravirio.taxiservicios.model.core.User;
+import com.bravirio.taxiservicios.model.enums.BasicType;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.UUID;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.PrePersist;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/** Starting cash handed to a user from the mutual general box. */
+@Entity
+@Table(name = "MUTUAL_INICIOS")
+public class MutualInicios implements Serializable {
+
+	private static final long serialVersionUID = -7290153340818437614L;
+
+	@Id
+	@Column(name = "id", length = 36)
+	private String id;
+
+	@Column(name = "amount")
+	private BigDecimal amount;
+
+	@ManyToOne
+	@JoinColumn(name = "user_id")
+	private User user;
+
+	@Column(name = "description")
+	private String description;
+
+	@ManyToOne
+	@JoinColumn(name = "created_by")
+	private User createdBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "created_on")
+	private Date createdOn;
+
+	@ManyToOne
+	@JoinColumn(name = "id_location")
+	private Location location;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "active_status", length = 40)
+	private BasicType activeStatus;
+
+	@ManyToOne
+	@JoinColumn(name = "last_updated_by")
+	private User lastUpdatedBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "last_updated_on")
+	private Date lastUpdatedOn;
+
+	public MutualInicios() {
+	}
+
+	public MutualInicios(String id, BigDecimal amount, String description, Date createdOn, User createdBy, Location location, BasicType activeStatus, User user) {
+		this.id = id;
+		this.amount = amount;
+		this.description = description;
+		this.createdOn = createdOn;
+		this.createdBy = createdBy;
+		this.location = location;
+		this.activeStatus = activeStatus;
+		this.user = user;
+	}
+
+	/** Gives the row a UUID when the caller did not set one. */
+	@PrePersist
+	void assignIdIfMissing() {
+		if (null == id || id.isEmpty()) {
+			id = UUID.randomUUID().toString();
+		}
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public BigDecimal getAmount() {
+		return amount;
+	}
+
+	public void setAmount(BigDecimal amount) {
+		this.amount = amount;
+	}
+
+	public User getUser() {
+		return user;
+	}
+
+	public void setUser(User user) {
+		this.user = user;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public User getCreatedBy() {
+		return createdBy;
+	}
+
+	public void setCreatedBy(User createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public Date getCreatedOn() {
+		return createdOn;
+	}
+
+	public void setCreatedOn(Date createdOn) {
+		this.createdOn = createdOn;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
+	public BasicType getActiveStatus() {
+		return activeStatus;
+	}
+
+	public void setActiveStatus(BasicType activeStatus) {
+		this.activeStatus = activeStatus;
+	}
+
+	public User getLastUpdatedBy() {
+		return lastUpdatedBy;
+	}
+
+	public void setLastUpdatedBy(User lastUpdatedBy) {
+		this.lastUpdatedBy = lastUpdatedBy;
+	}
+
+	public Date getLastUpdatedOn() {
+		return lastUpdatedOn;
+	}
+
+	public void setLastUpdatedOn(Date lastUpdatedOn) {
+		this.lastUpdatedOn = lastUpdatedOn;
+	}
+
+	@Override
+	public String toString() {
+		return "MutualInicios [id=" + id + ", amount=" + amount + "]";
+	}
+}

@@ -1,0 +1,161 @@
+package com.bravirio.taxiservicios.model.predio;
+
+import com.bravirio.taxiservicios.model.core.User;
+import com.bravirio.taxiservicios.model.enums.GenericEnumType;
+import com.bravirio.taxiservicios.model.enums.TipoAbono;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/** Payment to the land owner of a project. */
+@Entity
+@Table(name = "abono_proyecto")
+public class AbonoProyecto implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "id", length = 36)
+	private String id;
+
+	@ManyToOne
+	@JoinColumn(name = "id_proyecto")
+	private Predio predio;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "tipo_abono", length = 40)
+	private TipoAbono tipoAbono;
+
+	@Temporal(TemporalType.DATE)
+	@Column(name = "fecha_a_pagar")
+	private Date fechaAPagar;
+
+	@Column(name = "pago")
+	private Double pago;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "pago_estatus", length = 40)
+	private GenericEnumType pagoEstatus;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "estatus_activo", length = 40)
+	private GenericEnumType estatusActivo;
+
+	@ManyToOne
+	@JoinColumn(name = "created_by")
+	private User createdBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "created_on")
+	private Date createdOn;
+
+	@ManyToOne
+	@JoinColumn(name = "last_updated_by")
+	private User lastUpdatedBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "last_updated_on")
+	private Date lastUpdatedOn;
+
+	public AbonoProyecto() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Predio getPredio() {
+		return predio;
+	}
+
+	public void setPredio(Predio predio) {
+		this.predio = predio;
+	}
+
+	public TipoAbono getTipoAbono() {
+		return tipoAbono;
+	}
+
+	public void setTipoAbono(TipoAbono tipoAbono) {
+		this.tipoAbono = tipoAbono;
+	}
+
+	public Date getFechaAPagar() {
+		return fechaAPagar;
+	}
+
+	public void setFechaAPagar(Date fechaAPagar) {
+		this.fechaAPagar = fechaAPagar;
+	}
+
+	public Double getPago() {
+		return pago;
+	}
+
+	public void setPago(Double pago) {
+		this.pago = pago;
+	}
+
+	public GenericEnumType getPagoEstatus() {
+		return pagoEstatus;
+	}
+
+	public void setPagoEstatus(GenericEnumType pagoEstatus) {
+		this.pagoEstatus = pagoEstatus;
+	}
+
+	public GenericEnumType getEstatusActivo() {
+		return estatusActivo;
+	}
+
+	public void setEstatusActivo(GenericEnumType estatusActivo) {
+		this.estatusActivo = estatusActivo;
+	}
+
+	public User getCreatedBy() {
+		return createdBy;
+	}
+
+	public void setCreatedBy(User createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public Date getCreatedOn() {
+		return createdOn;
+	}
+
+	public void setCreatedOn(Date createdOn) {
+		this.createdOn = createdOn;
+	}
+
+	public User getLastUpdatedBy() {
+		return lastUpdatedBy;
+	}
+
+	public void setLastUpdatedBy(User lastUpdatedBy) {
+		this.lastUpdatedBy = lastUpdatedBy;
+	}
+
+	public Date getLastUpdatedOn() {
+		return lastUpdatedOn;
+	}
+
+	public void setLastUpdatedOn(Date lastUpdatedOn) {
+		this.lastUpdatedOn = lastUpdatedOn;
+	}
+}

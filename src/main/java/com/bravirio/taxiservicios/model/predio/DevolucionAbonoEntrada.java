@@ -1,0 +1,148 @@
+package com.bravirio.taxiservicios.model.predio;
+
+import com.bravirio.taxiservicios.model.core.User;
+import com.bravirio.taxiservicios.model.enums.GenericEnumType;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/** Refund money coming back in (entrada) for a refund request. */
+@Entity
+@Table(name = "devolucion_abono_entrada")
+public class DevolucionAbonoEntrada implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "id", length = 36)
+	private String id;
+
+	@ManyToOne
+	@JoinColumn(name = "id_solicitud_devolucion_abono")
+	private SolicitudDevolucionAbono solicitudDevolucionAbono;
+
+	@Column(name = "cantidad_devuelta")
+	private Double cantidadDevuelta;
+
+	@ManyToOne
+	@JoinColumn(name = "solicitante")
+	private User solicitante;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "pago_estatus", length = 40)
+	private GenericEnumType pagoEstatus;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "estatus_activo", length = 40)
+	private GenericEnumType estatusActivo;
+
+	@ManyToOne
+	@JoinColumn(name = "created_by")
+	private User createdBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "created_on")
+	private Date createdOn;
+
+	@ManyToOne
+	@JoinColumn(name = "last_updated_by")
+	private User lastUpdatedBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "last_updated_on")
+	private Date lastUpdatedOn;
+
+	public DevolucionAbonoEntrada() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public SolicitudDevolucionAbono getSolicitudDevolucionAbono() {
+		return solicitudDevolucionAbono;
+	}
+
+	public void setSolicitudDevolucionAbono(SolicitudDevolucionAbono solicitudDevolucionAbono) {
+		this.solicitudDevolucionAbono = solicitudDevolucionAbono;
+	}
+
+	public Double getCantidadDevuelta() {
+		return cantidadDevuelta;
+	}
+
+	public void setCantidadDevuelta(Double cantidadDevuelta) {
+		this.cantidadDevuelta = cantidadDevuelta;
+	}
+
+	public User getSolicitante() {
+		return solicitante;
+	}
+
+	public void setSolicitante(User solicitante) {
+		this.solicitante = solicitante;
+	}
+
+	public GenericEnumType getPagoEstatus() {
+		return pagoEstatus;
+	}
+
+	public void setPagoEstatus(GenericEnumType pagoEstatus) {
+		this.pagoEstatus = pagoEstatus;
+	}
+
+	public GenericEnumType getEstatusActivo() {
+		return estatusActivo;
+	}
+
+	public void setEstatusActivo(GenericEnumType estatusActivo) {
+		this.estatusActivo = estatusActivo;
+	}
+
+	public User getCreatedBy() {
+		return createdBy;
+	}
+
+	public void setCreatedBy(User createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public Date getCreatedOn() {
+		return createdOn;
+	}
+
+	public void setCreatedOn(Date createdOn) {
+		this.createdOn = createdOn;
+	}
+
+	public User getLastUpdatedBy() {
+		return lastUpdatedBy;
+	}
+
+	public void setLastUpdatedBy(User lastUpdatedBy) {
+		this.lastUpdatedBy = lastUpdatedBy;
+	}
+
+	public Date getLastUpdatedOn() {
+		return lastUpdatedOn;
+	}
+
+	public void setLastUpdatedOn(Date lastUpdatedOn) {
+		this.lastUpdatedOn = lastUpdatedOn;
+	}
+}

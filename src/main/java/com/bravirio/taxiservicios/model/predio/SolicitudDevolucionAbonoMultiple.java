@@ -1,0 +1,139 @@
+package com.bravirio.taxiservicios.model.predio;
+
+import com.bravirio.taxiservicios.model.catalog.Location;
+import com.bravirio.taxiservicios.model.core.User;
+import com.bravirio.taxiservicios.model.enums.EstatusSolicitud;
+import com.bravirio.taxiservicios.model.enums.GenericEnumType;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/** Refund request for a multiple payment. */
+@Entity
+@Table(name = "SOLICITUD_DEVOLUCION_ABONO_MULTIPLE")
+public class SolicitudDevolucionAbonoMultiple implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "id", length = 36)
+	private String id;
+
+	@ManyToOne
+	@JoinColumn(name = "hitorial_abono_multiple_id")
+	private HitorialAbonoMultiple hitorialAbonoMultiple;
+
+	@ManyToOne
+	@JoinColumn(name = "id_location")
+	private Location location;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "estatus_solicitud", length = 40)
+	private EstatusSolicitud estatusSolicitud;
+
+	@Enumerated(EnumType.STRING)
+	@Column(name = "estatus_activo", length = 40)
+	private GenericEnumType estatusActivo;
+
+	@ManyToOne
+	@JoinColumn(name = "created_by")
+	private User createdBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "created_on")
+	private Date createdOn;
+
+	@ManyToOne
+	@JoinColumn(name = "last_updated_by")
+	private User lastUpdatedBy;
+
+	@Temporal(TemporalType.TIMESTAMP)
+	@Column(name = "last_updated_on")
+	private Date lastUpdatedOn;
+
+	public SolicitudDevolucionAbonoMultiple() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public HitorialAbonoMultiple getHitorialAbonoMultiple() {
+		return hitorialAbonoMultiple;
+	}
+
+	public void setHitorialAbonoMultiple(HitorialAbonoMultiple hitorialAbonoMultiple) {
+		this.hitorialAbonoMultiple = hitorialAbonoMultiple;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
+	public EstatusSolicitud getEstatusSolicitud() {
+		return estatusSolicitud;
+	}
+
+	public void setEstatusSolicitud(EstatusSolicitud estatusSolicitud) {
+		this.estatusSolicitud = estatusSolicitud;
+	}
+
+	public GenericEnumType getEstatusActivo() {
+		return estatusActivo;
+	}
+
+	public void setEstatusActivo(GenericEnumType estatusActivo) {
+		this.estatusActivo = estatusActivo;
+	}
+
+	public User getCreatedBy() {
+		return createdBy;
+	}
+
+	public void setCreatedBy(User createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public Date getCreatedOn() {
+		return createdOn;
+	}
+
+	public void setCreatedOn(Date createdOn) {
+		this.createdOn = createdOn;
+	}
+
+	public User getLastUpdatedBy() {
+		return lastUpdatedBy;
+	}
+
+	public void setLastUpdatedBy(User lastUpdatedBy) {
+		this.lastUpdatedBy = lastUpdatedBy;
+	}
+
+	public Date getLastUpdatedOn() {
+		return lastUpdatedOn;
+	}
+
+	public void setLastUpdatedOn(Date lastUpdatedOn) {
+		this.lastUpdatedOn = lastUpdatedOn;
+	}
+}
