@@ -41,7 +41,7 @@ CREATE USER IF NOT EXISTS '$DB_USER'@'localhost' IDENTIFIED BY '$DB_PASS';
 GRANT ALL ON \`$DB_NAME\`.* TO '$DB_USER'@'127.0.0.1';
 GRANT ALL ON \`$DB_NAME\`.* TO '$DB_USER'@'localhost';
 SQL
-for f in "$ROOT"/src/main/resources/db/schema.sql "$ROOT"/src/main/resources/db/views-*.sql; do
+for f in "$ROOT"/src/main/resources/db/schema.sql "$ROOT"/src/main/resources/db/views-*.sql "$ROOT"/src/main/resources/db/data.sql; do
 	[ -f "$f" ] && sql "$DB_NAME" < "$f"
 done
 echo "MariaDB ready on 127.0.0.1:3306, database $DB_NAME"

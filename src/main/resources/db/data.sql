@@ -1,0 +1,6 @@
+-- Seed rows the application expects: the application's own manager user (ConnectionManager.USER_ID_MANAGER_APPLICATION,
+-- which records made by the system are created by; it has no password and cannot sign in) and the public menu permission.
+INSERT INTO CAR_DRIVER_USER (id, username, root, active, user_status_type, created_on)
+VALUES ('User-Id-Manager-Application', 'manager-application', 1, 0, 'ENABLED', NOW());
+INSERT INTO PERMISSION (id, name, description, level, active, general_access, application_menu)
+VALUES ('permission-home', 'HOME', 'Home page', 0, 1, 1, 1);
