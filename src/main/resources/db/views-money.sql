@@ -71,10 +71,11 @@ LEFT JOIN PERSON pr ON pr.id = ur.person_id;
 
 -- view_daily_cash_by_user: one row per user (id = the user id) with the cash the user took in and paid out
 -- during the user's open day, i.e. the movements dated after the day of the user's last enabled closing_day
--- (the same cut as the detail queries of ClosingDayController; a user without any closing day has no open
--- movement). Read by id = :userID (ClosingDayController.findTotals / findTotalsBigDecimal) and counted per
--- location (isReadyToDoADailyCash of StableSmallBoxController / GenericValidationController). Every total
--- is a positive amount (0 when there is none), so the sum of the totals is 0 only when nothing is open.
+-- (the same cut as the detail queries of ClosingDayController; for a user without any closing day every
+-- movement is open, so a cashier who never closed is not at zero). Read by id = :userID
+-- (ClosingDayController.findTotals / findTotalsBigDecimal) and counted per location (isReadyToDoADailyCash of
+-- StableSmallBoxController / GenericValidationController). Every total is a positive amount (0 when there is
+-- none), so the sum of the totals is 0 only when nothing is open.
 --   total_sales               SALE pay_day + pay_saving + accident created by the user
 --   total_sanctions_in / _out SANCTION payments by type (the income / expense lists of SanctionController)
 --   total_expenses_in / _out  authorized expense rows: INICIO, PAGO_ORDEN_SERVICIO, ABONO_FINANCIAMIENTO or an
@@ -163,5 +164,5 @@ LEFT JOIN (
     SELECT tr.user_receiver_id, DATE(tr.created_on), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, IFNULL(tr.amount_to_transfer, 0)
     FROM TRANSFER tr
     WHERE tr.active_status = 'ENEBLED' AND tr.action_status = 'APPROVED'
-) m ON m.user_id = u.id AND m.cash_date > lc.last_closing_date
+) m ON m.user_id = u.id AND (lc.last_closing_date IS NULL OR m.cash_date > lc.last_closing_date)
 GROUP BY u.id, u.username, u.id_location, lc.last_closing_date;

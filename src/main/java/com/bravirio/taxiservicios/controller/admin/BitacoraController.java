@@ -21,7 +21,7 @@ import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-public class BitacoraController extends ConnectionManager implements Serializable{
+public class BitacoraController extends ConnectionManager implements Serializable, BitacoraService{
 	private static final long serialVersionUID = -6732331411572526429L;
 	
 	public List<Bitacora> findBitacoraListBetweenDates(Date startDate, Date endDate, String idLocation){

@@ -471,7 +471,7 @@ public class DriverController extends GenericPersonController implements Seriali
                         (null == results[3] ? "" : results[3].toString()),
                         (null == results[4] ? "" : results[4].toString()),
                         (null == results[5] ? "" : results[5].toString()),
-                        (null == results[6] ? new Date() : new Date(results[6].toString())),
+                        (null == results[6] ? new Date() : (Date) results[6]),
                         Float.valueOf((null == results[7] ? "0" : results[7].toString())));
                 list.add(pay);
             }

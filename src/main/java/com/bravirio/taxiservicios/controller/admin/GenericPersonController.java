@@ -662,12 +662,13 @@ public abstract class GenericPersonController extends ConnectionManager implemen
 				numbers.forEach(number -> {
 					number.setCreatedBy(user);
 					number.setCreatedOn(new Date());
+					session.save(number);
 				});
 				log.info("Number details saved");
 			} else {
 				//Actualizar
 				numbers.forEach(number -> 
-				number.setLastUpdatedBy(user));
+				updatePhone(number, user, new Date()));
 				log.info("Number details updated");
 			}
 			transaction.commit();

@@ -16,7 +16,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.hibernate.query.NativeQuery;
 
-public class GenericValidationController extends ConnectionManager implements Serializable {
+public class GenericValidationController extends ConnectionManager implements Serializable, ClosingDayService {
 
 	public boolean existCheckStocktakingPending(String idLocation) {
 		logger.info("existCheckStocktakingPending");

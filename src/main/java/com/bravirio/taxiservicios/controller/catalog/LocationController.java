@@ -24,6 +24,13 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.primefaces.model.UploadedFile;
 
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+
 public class LocationController extends ConnectionManager implements Serializable {
 
 	private static final long serialVersionUID = 1020525241432403643L;
@@ -254,8 +261,21 @@ public class LocationController extends ConnectionManager implements Serializabl
 
 	final Logger logger = LogManager.getLogger(LocationController.class);
 
-	public void initS3(String accessKey, String secretKey, String region) {
+	/** S3 endpoint setting (system property taxi.s3.endpoint); when absent the region's AWS endpoint is used */
+	static final String S3_ENDPOINT = "taxi.s3.endpoint";
 
+	private transient AmazonS3 s3;
+
+	public void initS3(String accessKey, String secretKey, String region) {
+		AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard()
+				.withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials(accessKey, secretKey)));
+		String endpoint = System.getProperty(S3_ENDPOINT);
+		if (null != endpoint) {
+			builder.withEndpointConfiguration(new EndpointConfiguration(endpoint, region)).withPathStyleAccessEnabled(true);
+		} else {
+			builder.withRegion(region);
+		}
+		s3 = builder.build();
 	}
 
 	public void addLocationCertificate(String accessKey, String secretKey, String region, String bucket,
@@ -263,6 +283,15 @@ public class LocationController extends ConnectionManager implements Serializabl
 			InputStream certificateKey, String transientKey, Location location, String userName) throws IOException {
 
 		initS3(accessKey, secretKey, region);
+		putObject(bucket, location.getId() + "/" + certificateupload.getFileName(), certificate, certificateupload.getSize());
+		putObject(bucket, location.getId() + "/" + certificatekey.getFileName(), certificateKey, certificatekey.getSize());
+		logger.info("Certificate and key of location " + location.getId() + " uploaded to bucket " + bucket);
+	}
+
+	private void putObject(String bucket, String key, InputStream stream, long size) {
+		ObjectMetadata metadata = new ObjectMetadata();
+		metadata.setContentLength(size);
+		s3.putObject(bucket, key, stream, metadata);
 	}
 
 }

@@ -308,7 +308,7 @@ public class MutualClosingDayController extends ConnectionManager implements Ser
             transaction = session.beginTransaction();
 
             //query selectAll from table
-            String sqlQuery = "SELECT DATE(sgb.created_on) FROM STABLE_SMALL_BOX sgb WHERE DATE(sgb.created_on) < CURDATE() AND sgb.id_location = :locationId AND sgb.active_status = 'ENEBLED' ORDER BY sgb.created_on DESC LIMIT 1";
+            String sqlQuery = "SELECT DATE(sgb.created_on) FROM MUTUAL_STABLE_SMALL_BOX sgb WHERE DATE(sgb.created_on) < CURDATE() AND sgb.id_location = :locationId AND sgb.active_status = 'ENEBLED' ORDER BY sgb.created_on DESC LIMIT 1";
 
             // create native query
             NativeQuery nativeQuery = session.createSQLQuery(sqlQuery);

@@ -257,6 +257,8 @@ public class PayrollController extends ConnectionManager implements Serializable
 					logger.error("payroll can not be updated " + payroll.getId());
 					transaction.rollback();
 				}
+            } else {
+                rollback(transaction);
             }
         } catch(HibernateException e) {
             logger.error("The payroll can not be deleted - " + payroll, e);

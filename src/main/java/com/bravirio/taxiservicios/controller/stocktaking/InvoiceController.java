@@ -355,10 +355,15 @@ public class InvoiceController extends ConnectionManager implements Serializable
                 // Recupera el producto que se va a actualizar
                 Product productToBackup = session.get(Product.class, backupProduct.getProduct().getId());
                 // Resta la cantidad de productos que ingresaron a existencia
-                Integer quantity = productToBackup.getQuantity() - backupProduct.getQuantity();
-                // Actualiza el monto y la cantidad
-                productToBackup.setAmount(backupProduct.getAmount());
-                productToBackup.setQuantity(quantity);
+                if (session.get(Invoice.class, invoiceId).getLocation().getId().equalsIgnoreCase("4d0859be-e31a-4acb-a690-2a5c2cb027a7")) {
+                    Integer quantity = productToBackup.getQuantity() - backupProduct.getQuantity();
+                    // Actualiza el monto y la cantidad
+                    productToBackup.setAmount(backupProduct.getAmount());
+                    productToBackup.setQuantity(quantity);
+                } else {
+                    productToBackup.setAmount2(backupProduct.getAmount());
+                    productToBackup.setQuantity2(productToBackup.getQuantity2() - backupProduct.getQuantity());
+                }
                 // La actualización se hace con el metodo update de la sesión de conexión a base de datos
                 session.update(productToBackup);
                 // Recupera el detalle de productos insertados y respaldados de la factura que pretende eliminarse
@@ -485,7 +490,7 @@ public class InvoiceController extends ConnectionManager implements Serializable
             products.forEach((prdct) -> {
                 Product productToBackup = session.get(Product.class, prdct.getId().getProductId());
                 // Crea una copia de los datos del producto que se va a respaldar en la tabla ProductInvoiceBackup
-                ProductInvoiceBk backup = new ProductInvoiceBk(UUID.randomUUID().toString(), invoice, new Product(prdct.getId().getProductId()), productToBackup.getAmount(), productToBackup.getQuantity(), prdct.getCreatedBy(), new Date(), productToBackup.getUtility());
+                ProductInvoiceBk backup = new ProductInvoiceBk(UUID.randomUUID().toString(), invoice, new Product(prdct.getId().getProductId()), invoice.getLocation().getId().equalsIgnoreCase("4d0859be-e31a-4acb-a690-2a5c2cb027a7") ? productToBackup.getAmount() : productToBackup.getAmount2(), prdct.getQuantity(), prdct.getCreatedBy(), new Date(), productToBackup.getUtility());
                 session.save(backup);
             });
             logger.info("Backup product details: " + products.size());

@@ -67,7 +67,7 @@ public class PermissionController extends ConnectionManager implements Serializa
 		try {
 			Session session = HibernateUtil.getSessionFactory().getCurrentSession();
 			transaction = session.beginTransaction();
-			user = session.load(User.class, id);
+			user = session.get(User.class, id);
 			transaction.commit();
 			logger.info("User successfully loaded");
 			logger.info(user);

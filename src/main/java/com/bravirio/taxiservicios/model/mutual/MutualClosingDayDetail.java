@@ -9,7 +9,6 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
 /** One line (transfer, entry, exit or inicio) of a mutual closing day. */
@@ -122,14 +121,6 @@ public class MutualClosingDayDetail implements Serializable {
 			return new BigDecimal(value.toString().trim());
 		} catch (NumberFormatException e) {
 			return BigDecimal.ZERO;
-		}
-	}
-
-	/** Gives the row a UUID when the caller did not set one. */
-	@PrePersist
-	void assignIdIfMissing() {
-		if (null == id || id.isEmpty()) {
-			id = UUID.randomUUID().toString();
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.bravirio.taxiservicios.controller.connection.ConnectionManager;
 import com.bravirio.taxiservicios.controller.util.HibernateUtil;
 
 import java.io.Serializable;
+import java.time.LocalDate;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -32,7 +33,8 @@ public class SalesFeeExpectedPaymentController extends ConnectionManager impleme
 					"WHERE DATE(s.created_on) between STR_TO_DATE(:starDate, '%Y-%m-%d') AND STR_TO_DATE(:endDate,'%Y-%m-%d') \n" + 
 					"AND u.id_location = :locationId";
 
-			NativeQuery nativeQuery = session.createSQLQuery(sqlQuery).setParameter("locationId", locationId);
+			String today = LocalDate.now().toString();
+			NativeQuery nativeQuery = session.createSQLQuery(sqlQuery).setParameter("starDate", today).setParameter("endDate", today).setParameter("locationId", locationId);
 			total = (Double)nativeQuery.uniqueResult();
 			transaction.commit();
 		} catch (HibernateException e) {
@@ -56,12 +58,12 @@ public class SalesFeeExpectedPaymentController extends ConnectionManager impleme
 			transaction = session.beginTransaction();
 			String sqlQuery = 
 					"SELECT IF(ISNULL(SUM(s.total)),0,SUM(s.total)) FROM TO_COLLECT s \n" + 
-					"INNER JOIN PEOPLE u ON u.id = s.driver_id \n" + 
+					"INNER JOIN PERSON u ON u.id = s.driver_id \n" + 
 					"WHERE DATE(s.created_on) between STR_TO_DATE(:starDate, '%Y-%m-%d') AND STR_TO_DATE(:endDate,'%Y-%m-%d') \n" + 
 					"AND u.id_location = :locationId";
 
 					NativeQuery nativeQuery = session.createSQLQuery(sqlQuery).setParameter("starDate", starDate).setParameter("endDate",endDate).setParameter("locationId", locationId);
-					total = (Long)nativeQuery.uniqueResult();
+					total = ((Number)nativeQuery.uniqueResult()).longValue();
 			transaction.commit();
 		} catch (HibernateException e) {
 			logger.error("Can not load the total in sale", e);

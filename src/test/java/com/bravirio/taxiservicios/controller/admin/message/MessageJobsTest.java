@@ -1,0 +1,84 @@
+package com.bravirio.taxiservicios.controller.admin.message;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.bravirio.taxiservicios.Db;
+import com.bravirio.taxiservicios.controller.catalog.EtapasJuridicoController;
+import com.bravirio.taxiservicios.model.catalog.EtapasJuridico;
+import com.bravirio.taxiservicios.model.catalog.Location;
+import com.bravirio.taxiservicios.model.catalog.MensajePredefinido;
+import com.bravirio.taxiservicios.model.core.User;
+import com.bravirio.taxiservicios.model.enums.GenericEnumType;
+import com.bravirio.taxiservicios.model.predio.MensajeEnviado;
+
+/** J55 (MessageController) and J62 (EtapasJuridicoController): per-branch message templates and legal stages. */
+class MessageJobsTest {
+
+	@Test
+	void messageTemplatesPerBranchAndSentLog() throws InterruptedException {
+		Location location = Db.location();
+		User user = Db.user(location);
+		User stranger = Db.user(Db.location());
+		MessageController controller = new MessageController();
+		MensajePredefinido first = new MensajePredefinido();
+		first.setActive(true);
+		MensajePredefinido second = new MensajePredefinido();
+		second.setActive(true);
+		MensajePredefinido off = new MensajePredefinido();
+		off.setActive(false);
+		MensajePredefinido elsewhere = new MensajePredefinido();
+		elsewhere.setActive(true);
+		for (MensajePredefinido m : List.of(first, second, off)) {
+			assertTrue(controller.addMensajePredefinido(m, user, true));
+			Thread.sleep(5);
+		}
+		assertTrue(controller.addMensajePredefinido(elsewhere, stranger, true));
+		assertEquals(List.of(first.getId(), second.getId()), controller.fillAllMensajePredefinido(location).stream()
+				.map(MensajePredefinido::getId).collect(Collectors.toList()));
+
+		first.setActive(false);
+		assertTrue(controller.addMensajePredefinido(first, user, false));
+		assertEquals(user.getId(), controller.fillByIdMensajePredefinido(first.getId()).getLastUpdatedBy().getId());
+		assertEquals(1, controller.fillAllMensajePredefinido(location).size());
+		assertNull(controller.fillByIdMensajePredefinido(Db.id()));
+
+		MensajeEnviado sent = new MensajeEnviado();
+		assertTrue(controller.addMensajeEnviado(sent, user, true));
+		assertTrue(controller.addMensajeEnviado(sent, user, false));
+		assertFalse(controller.addMensajeEnviado(new MensajeEnviado(), user, false));
+		assertEquals(user.getId(), Db.tx(s -> s.get(MensajeEnviado.class, sent.getId()).getLastUpdatedBy().getId()));
+	}
+
+	@Test
+	void legalStagesPerBranch() throws InterruptedException {
+		Location location = Db.location();
+		User user = Db.user(location);
+		EtapasJuridicoController controller = new EtapasJuridicoController();
+		EtapasJuridico demand = new EtapasJuridico();
+		EtapasJuridico trial = new EtapasJuridico();
+		EtapasJuridico closed = new EtapasJuridico();
+		EtapasJuridico elsewhere = new EtapasJuridico();
+		for (EtapasJuridico etapa : List.of(demand, trial, closed, elsewhere)) {
+			etapa.setLocation(etapa == elsewhere ? Db.location() : location);
+			etapa.setEstatusActivo(etapa == closed ? GenericEnumType.DISABLED : GenericEnumType.ENABLED);
+			assertTrue(controller.addEtapaJuridica(etapa, user, true));
+			Thread.sleep(5);
+		}
+		assertEquals(List.of(demand.getId(), trial.getId()), controller.fillAllEtapasJuridicas(location).stream()
+				.map(EtapasJuridico::getId).collect(Collectors.toList()));
+		demand.setEstatusActivo(GenericEnumType.DISABLED);
+		assertTrue(controller.addEtapaJuridica(demand, user, false));
+		assertEquals(GenericEnumType.DISABLED, controller.fillEtapaJuridicoById(demand.getId()).getEstatusActivo());
+		assertEquals(1, controller.fillAllEtapasJuridicas(location).size());
+		assertNull(controller.fillEtapaJuridicoById(Db.id()));
+		assertFalse(controller.addEtapaJuridica(new EtapasJuridico(), user, false));
+	}
+}
