@@ -64,11 +64,11 @@ class CobranzaJobsTest {
 		Person client = Db.person(PersonType.CUSTOMER, location);
 		Lote sold = lote(location, EstatusLote.VENDIDO, client);
 		Lote reserved = PredioJobsTest.lote(sold.getManzana(), EstatusLote.APARTADO, client);
-		reserved.setFolio(sold.getFolio() + "-B");
+		reserved.setFolio(sold.getFolio() + "-Z");
 		Db.save(reserved);
 		List<String> both = List.of(sold.getId(), reserved.getId());
 		assertTrue(ids(controller.fillLoteByFolioOrCliente(sold.getFolio(), null), Lote::getId).containsAll(both));
-		assertEquals(List.of(reserved.getId()), ids(controller.fillLoteByFolioOrCliente("-B", client.getId()), Lote::getId));
+		assertEquals(List.of(reserved.getId()), ids(controller.fillLoteByFolioOrCliente("-Z", client.getId()), Lote::getId));
 		assertEquals(2, controller.fillLoteByFolioOrCliente("", client.getId()).size());
 		assertEquals(List.of(sold.getId()), ids(controller.fillLoteVendidoByCliente(client.getId()), Lote::getId));
 	}
