@@ -13,6 +13,7 @@ if ! command -v mariadbd >/dev/null 2>&1; then
 	export DEBIAN_FRONTEND=noninteractive
 	apt-get update -qq
 	apt-get install -y -qq mariadb-server mariadb-client >/dev/null
+	service mariadb stop >/dev/null 2>&1 || true # the packaged service would hold port 3306
 fi
 
 sql() { mariadb --protocol=socket -S "$SOCK" -uroot "$@"; }
