@@ -68,6 +68,7 @@ class CashBoxJobsTest {
 		row("employee_sanction", sanction, "40, 'AGREGAR_DEUDA', " + emp + ", 1, " + l + ", NOW()");
 		row("employee_sanction", sanction, "25, 'ABONO_DEUDA', " + emp + ", 1, " + l + ", NOW()");
 		row("taxes", "amount, active_status, id_location, created_on", "5, 'ENEBLED', " + l + ", NOW()");
+		row("taxes", "amount, active_status, id_location, created_on", "999, 'DISABLED', " + l + ", NOW()");
 		row("sale", "pay_day, transfer, created_by, created_on", "10, 'ENEBLED', '" + u.getId() + "', NOW()");
 		row("sale", "pay_day, transfer, created_by, created_on", "10, 'DISABLED', '" + u.getId() + "', NOW()");
 		cut(u, new Date(), "1", "0");
@@ -81,6 +82,7 @@ class CashBoxJobsTest {
 		StableGeneralBox prev = general(u, daysAgo(2), "1000");
 		assertTrue(g.saveStableGeneralBox(prev));
 		moveGeneralBoxToday(u, Db.location());
+		row("expense", "payment, expense_type, expense_status_type, id_location, created_on", "999, 'INICIO', 'PENDING', '" + l + "', NOW()");
 		// 1000 + 200 - 50 - 30 inicio + 300 petty cash - 100 payroll - 20 advance + 70 - 15 transfers - 40 + 25 employee debt - 5 taxes
 		assertEquals(0, new BigDecimal("1335").compareTo(g.getTotalInBox(l)));
 		assertEquals(0, new BigDecimal("1000").compareTo(g.getLastStableGeneralBox(new Date(), l)));
@@ -123,6 +125,9 @@ class CashBoxJobsTest {
 		User u = Db.user(loc), other = Db.user(loc);
 		String l = loc.getId();
 		assertTrue(s.saveStableSmallBox(small(u, daysAgo(3))));
+		StableSmallBox cancelledCount = small(u, daysAgo(1));
+		cancelledCount.setActiveStatus(BasicType.DISABLED);
+		assertTrue(s.saveStableSmallBox(cancelledCount));
 		cut(u, daysAgo(3), "999", "999");
 		cut(u, daysAgo(1), "100", "10");
 		cut(other, new Date(), "50", "5");
@@ -145,7 +150,7 @@ class CashBoxJobsTest {
 		assertFalse(s.updateStableSmallBoxById(Db.id(), BasicType.DISABLED, u));
 		assertTrue(s.updateStableSmallBoxById(today.getId(), BasicType.DISABLED, u));
 		assertFalse(s.existStableSmallBoxEqToDate(new Date(), l));
-		assertEquals(List.of(BasicType.ENEBLED, BasicType.DISABLED), s.findStableSmallBoxBetweenDates(daysAgo(4), new Date(), l).stream()
+		assertEquals(List.of(BasicType.ENEBLED, BasicType.DISABLED, BasicType.DISABLED), s.findStableSmallBoxBetweenDates(daysAgo(4), new Date(), l).stream()
 				.map(StableSmallBox::getActiveStatus).collect(Collectors.toList()));
 	}
 }

@@ -82,6 +82,7 @@ class CashClosingDayJobsTest {
 		expense(u, null, ExpenseType.PAGO_ORDEN_SERVICIO, ExpenseStatusType.AUTHORIZED, "50", null);
 		expense(u, t, ExpenseType.OTRAS_SALIDAS, ExpenseStatusType.AUTHORIZED, "30", gas);
 		expense(u, t, ExpenseType.INICIO, ExpenseStatusType.PENDING, "7", null);
+		expense(u, t, ExpenseType.OTRAS_SALIDAS, ExpenseStatusType.PENDING, "4", gas);
 		expense(other, t, ExpenseType.INICIO, ExpenseStatusType.AUTHORIZED, "9", null);
 
 		List<ClosingDayDetail> details = c.findClosingDayDetails(u.getId());
@@ -119,6 +120,9 @@ class CashClosingDayJobsTest {
 		Location l = Db.location();
 		User u = Db.user(l);
 		Date far = new Date(32503680000000L + new Random().nextInt(1000000) * 86400000L);
+		StableSmallBox cancelled = box(u, far);
+		cancelled.setActiveStatus(BasicType.DISABLED);
+		Db.save(cancelled);
 		assertFalse(c.existStableSmallBoxByCreatedOn(far));
 		Db.save(box(u, far));
 		assertTrue(c.existStableSmallBoxByCreatedOn(far));
@@ -162,6 +166,11 @@ class CashClosingDayJobsTest {
 		List<ClosingDayDetail> details = c.findClosingDayDetails(u.getId());
 		details.forEach(d -> d.setClosingDay(today));
 		assertTrue(c.saveClosingDayAndDetails(today, details));
+		ClosingDay cancelled = cut(u, new Date(), "1000");
+		cancelled.setActiveStatus(BasicType.DISABLED);
+		ClosingDayDetail lost = new ClosingDayDetail(14, new Object[] { new BigDecimal("1000"), "ABONO. Lote: L", null, null, null, null, p1 });
+		lost.setClosingDay(cancelled);
+		assertTrue(c.saveClosingDayAndDetails(cancelled, List.of(lost)));
 		Db.save(box(u, daysAgo(1)));
 		StableSmallBox count = Db.save(box(u, new Date()));
 

@@ -63,6 +63,7 @@ class CashValidationJobsTest {
 		Db.save(mutual);
 		assertTrue(g.existMutualClosingDayByCreatedOn(new Date(), u));
 
+		Db.save(new StableSmallBox(Db.id(), null, null, null, null, null, "cancelled", new Date(), u, l, BasicType.DISABLED, null));
 		assertFalse(g.existStableGeneralBoxByCurdate(u) || g.existStableSmallBoxByCurdate(u) || g.existMutualStableSmallBoxByCurdate(u));
 		assertNull(g.lastStableGeneralBoxByDate(u));
 		Db.save(new StableGeneralBox(Db.id(), null, null, null, null, null, "g", daysAgo(3), u, l, BasicType.ENEBLED, null));
@@ -89,6 +90,9 @@ class CashValidationJobsTest {
 		assertFalse(g.isReadyToDoADailyCash(l.getId()));
 		cut(fresh, new Date());
 		assertTrue(g.isReadyToDoADailyCash(l.getId()));
+		User third = Db.user(l);
+		row("expense", "payment, expense_type, expense_status_type, created_by, created_on", "30, 'INICIO', 'AUTHORIZED', '" + third.getId() + "', NOW()");
+		assertFalse(g.isReadyToDoADailyCash(l.getId()));
 	}
 
 	@Test
@@ -96,6 +100,7 @@ class CashValidationJobsTest {
 		Location l = Db.location();
 		User u = Db.user(l);
 		String user = "'" + u.getId() + "'", branch = "'" + l.getId() + "'";
+		row("taxes", "deposit_status, id_location", "'AUTHORIZED', " + branch);
 		assertFalse(g.existSalesDepositPending(u.getId()) || g.existSanctionDepositPending(u.getId()) || g.existExpenseDepositPending(u.getId())
 				|| g.existPaymentClientDepositPending(u.getId()) || g.existInvoiceDepositPending(u.getId()) || g.existServiceOrdeDepositPending(u.getId())
 				|| g.existExpenseCompanyInDepositPending(l.getId()) || g.existExpenseCompanyOutDepositPending(l.getId()) || g.existTaxesDepositPending(l.getId()));

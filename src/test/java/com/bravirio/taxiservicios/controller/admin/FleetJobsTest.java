@@ -88,6 +88,8 @@ class FleetJobsTest {
 		assertTrue(active.containsAll(sorted(working, idle, apc)));
 		assertFalse(active.contains(retired.getId()));
 		assertTrue(ids(controller.fillTaxiDatatable(), Taxi::getId).contains(working.getId()));
+		Taxi gone = taxi(Db.person(PersonType.DRIVER, location), Db.location(), BasicType.DISABLED, false); // retired, with a driver
+		assertFalse(ids(controller.fillTaxiDatatable(), Taxi::getId).contains(gone.getId()));
 		assertTrue(ids(controller.fillTaxiDatatable2(), Taxi::getId).contains(working.getId()));
 		List<String> maintenance = ids(controller.findAllTaxisAvailablesMaintenance(), MaintenanceView::getId);
 		assertTrue(maintenance.contains(idle.getId()));
@@ -115,6 +117,7 @@ class FleetJobsTest {
 		assertTrue(ids(controller.fillVehicleComboBox(), Vehicle::getId).contains(vehicle.getId()));
 		assertTrue(ids(controller.fillColorsComboBox(), Color::getId).contains(color.getId()));
 		assertTrue(ids(controller.fillCustomersComboBox(), Person::getId).contains(customer.getId()));
+		assertFalse(ids(controller.fillCustomersComboBox(), Person::getId).contains(driver.getId()));
 		List<String> drivers = ids(controller.fillDriversComboBox(), Person::getId);
 		assertTrue(drivers.contains(driver.getId()));
 		assertFalse(drivers.contains(benched.getId()));
@@ -192,6 +195,7 @@ class FleetJobsTest {
 		assertEquals(3, lines.size());
 		assertTrue(controller.deleteContractAndContractDetailsById(old));
 		assertEquals(2, controller.getAllContractsForTaxi(Set.of(current, old)).size());
+		assertNull(Db.tx(s -> s.get(Contract.class, old.getId())));
 	}
 
 	@Test
@@ -213,7 +217,9 @@ class FleetJobsTest {
 		assertTrue(controller.findReleaseResourcesByIdAndActiveStatus(taxi.getId(), GenericEnumType.ENABLED, false));
 		assertFalse(controller.findReleaseResourcesByIdAndActiveStatus(taxi.getId(), GenericEnumType.DISABLED, false));
 
+		ReleaseResource closed = Db.save(new ReleaseResource(Db.id(), taxi, now, GenericEnumType.DISABLED, user, now));
 		assertTrue(controller.updateReleaseResourceDetails(null, taxi, now, GenericEnumType.DISABLED, user, now));
+		assertNull(Db.tx(s -> s.get(ReleaseResource.class, closed.getId()).getEndDate())); // a closed period is left alone
 		assertFalse(controller.findReleaseResourcesByIdAndActiveStatus(taxi.getId(), GenericEnumType.ENABLED, false));
 		assertTrue(controller.existDriverEnebledInReleaseResource(driver.getId()));
 		assertTrue(controller.updateReleaseResourceDetails(driver, taxi, now, GenericEnumType.DISABLED, user, now));

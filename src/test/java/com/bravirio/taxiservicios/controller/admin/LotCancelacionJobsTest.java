@@ -76,6 +76,7 @@ class LotCancelacionJobsTest {
 		elsewhere.setEstatusActivo(GenericEnumType.DISABLED);
 		assertTrue(controller.addSolcitud(elsewhere, user, false));
 		assertEquals(1, controller.fillAllSolicitudesByLocation(location).size());
+		assertTrue(controller.fillAllSolicitudesByLoteAndEstatus(other, EstatusSolicitud.PENDIENTE).isEmpty());
 	}
 
 	@Test
@@ -107,6 +108,9 @@ class LotCancelacionJobsTest {
 		List<AbonosRembolsoCancelacionCompraLote> abonos = controller.fillAllAbonosByRembolso(rembolso);
 		assertEquals(List.of(first.getId(), second.getId()), ids(abonos, AbonosRembolsoCancelacionCompraLote::getId));
 		assertEquals(500d, abonos.get(0).getCantidadPagada());
+		second.setEstatusActivo(GenericEnumType.DISABLED);
+		assertTrue(controller.addAbonosRembolso(second, user, false));
+		assertEquals(List.of(first.getId()), ids(controller.fillAllAbonosByRembolso(rembolso), AbonosRembolsoCancelacionCompraLote::getId));
 
 		rembolso.setEstatusRembolso(EstatusRembolso.REMBOLSADO);
 		assertTrue(controller.addRembolso(rembolso, user, false));

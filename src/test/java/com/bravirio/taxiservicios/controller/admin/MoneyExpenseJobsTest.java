@@ -93,6 +93,7 @@ class MoneyExpenseJobsTest {
 		ExpenseCompany out = company(location, ExpenseCompanyType.PAYMENT_OUT, expenseBoth, null, new Date());
 		ExpenseCompany inv = company(location, ExpenseCompanyType.PAYMENT_OUT, investment, null, new Date());
 		company(location, ExpenseCompanyType.PAYMENT_IN, earningGeneral, null, days(-9));
+		company(location, ExpenseCompanyType.PAYMENT_IN, earningGeneral, null, days(3));
 		company(Db.location(), ExpenseCompanyType.PAYMENT_IN, earningGeneral, null, new Date());
 		Date from = days(-2), to = days(1);
 		String id = location.getId();
@@ -117,7 +118,9 @@ class MoneyExpenseJobsTest {
 		ExpenseIncomeCatalog concept = catalog(ExpenseIncomeType.EARNING, BoxType.GENERAL, null, null);
 		ExpenseCompany first = company(location, ExpenseCompanyType.PAYMENT_IN, concept, card(), days(-1));
 		ExpenseCompany second = company(location, ExpenseCompanyType.PAYMENT_IN, concept, card(), new Date());
-		company(location, ExpenseCompanyType.PAYMENT_IN, concept, null, new Date());
+		ExpenseCompany cash = company(location, ExpenseCompanyType.PAYMENT_IN, concept, null, new Date());
+		cash.setDepositStatus(ExpenseStatusType.PENDING);
+		Db.tx(s -> s.merge(cash));
 		company(location, ExpenseCompanyType.PAYMENT_OUT, concept, card(), new Date());
 		assertEquals(List.of(first.getId(), second.getId()),
 				ids(controller.fillExpenseDataTablePendingDeposit(ExpenseCompanyType.PAYMENT_IN, location)));
@@ -157,6 +160,7 @@ class MoneyExpenseJobsTest {
 		List<Expense> listed = controller.fillExpenseDataTableBetweenDates(days(-2), days(1), location);
 		assertEquals(List.of(repair.getId(), errand.getId()), ids(listed));
 		assertEquals(driver.getId(), listed.get(0).getDriver().getId());
+		assertEquals(user.getId(), listed.get(0).getCreatedBy().getId());
 		assertNull(listed.get(1).getTaxi());
 		assertTrue(controller.fillExpenseDatatableLeftJoin().stream().anyMatch(e -> errand.getId().equals(e.getId())));
 		assertTrue(controller.fillExpenseDatatableLeftJoin().stream().noneMatch(e -> start.getId().equals(e.getId())));
@@ -212,6 +216,9 @@ class MoneyExpenseJobsTest {
 		Expense today = Db.save(expense(location, ExpenseType.INICIO, null, new Date()));
 		Expense before = Db.save(expense(location, ExpenseType.INICIO, null, days(-3)));
 		Db.save(expense(location, ExpenseType.MANDADOS, null, new Date()));
+		User gone = Db.user(location);
+		gone.setActive(false);
+		Db.tx(s -> s.merge(gone));
 		assertEquals(List.of(today.getId(), before.getId()), ids(controller.fillExpenseInicios(location.getId())));
 		assertEquals(List.of(today.getId()), ids(controller.fillExpenseIniciosDataTableBetweenDates(new Date(), new Date(), location)));
 		List<String> users = controller.findAllSystemUserByLocation(location).stream().map(User::getId).collect(Collectors.toList());

@@ -67,7 +67,8 @@ class MoneyFeeJobsTest {
 		assertEquals(List.of(old.getId(), recent.getId()), viewIds(controller.findFeesByDriver(driver.getId(), location)));
 		assertEquals(List.of(others.getId(), recent.getId()),
 				viewIds(controller.findFeesInStatus(List.of(FeeType.NO_PAID), location)));
-		assertTrue(viewIds(controller.findFeesBetweenDates(days(-1), days(-1))).contains(others.getId()));
+		List<String> yesterday = viewIds(controller.findFeesBetweenDates(days(-1), days(-1)));
+		assertTrue(yesterday.contains(others.getId()) && !yesterday.contains(recent.getId()));
 		assertEquals(List.of(driver.getId()), ids(controller.likeDriverName(driver.getFirstName() + "%"), v -> v.getId()));
 	}
 
@@ -102,6 +103,7 @@ class MoneyFeeJobsTest {
 				ids(controller.findFeesPaidBetweenDatesByDriver(days(-6), days(-4), driver.getId()), FeeByDriver::getId));
 		assertEquals(List.of("PAID", "DELETED", "PAID", "DELETED"),
 				ids(controller.findFeesByDriverBetweenDates(days(-6), new Date(), driver.getId()), v -> v.getStatus().name()));
+		assertEquals(List.of(), controller.findFeesBetweenDatesByDriver(days(-4), days(-2), driver.getId()));
 	}
 
 	@Test
@@ -140,6 +142,8 @@ class MoneyFeeJobsTest {
 		User user = Db.user(location);
 		Person driver = Db.person(PersonType.DRIVER, location);
 		Person clean = Db.person(PersonType.DRIVER, location);
+		clean.setActive(false);
+		Db.tx(s -> s.merge(clean));
 		FeeByDriverController controller = new FeeByDriverController();
 		FeeByDriver paid = fee(driver, 20, new Date(), FeeType.NO_PAID);
 		FeeByDriver forgiven = fee(driver, 15, new Date(), FeeType.NO_PAID);
@@ -168,5 +172,6 @@ class MoneyFeeJobsTest {
 		assertEquals(2, row.getNumAvisos());
 		assertEquals("Activo", row.getStatus());
 		assertEquals(0L, report.get(1).getNumFee());
+		assertEquals("Banca", report.get(1).getStatus());
 	}
 }

@@ -99,6 +99,7 @@ class MoneyPaymentJobsTest {
 		controller.updateServiceOrderHasProductFinance(first);
 		assertEquals(List.of(second.getId()),
 				ids(controller.fillDataTableBetweenDatesLocation(days(-1), new Date(), location.getId()), PaymentClient::getId));
+		assertFalse(ids(controller.fillDataTableBetweenDates(days(-1), new Date()), PaymentClient::getId).contains(first.getId()));
 		assertEquals(450f, Db.tx(s -> s.get(Taxi.class, taxi.getId())).getAdeudo());
 		Expense expense = Db.tx(s -> s.get(Expense.class, paidExpense.getId()));
 		assertEquals(List.of(BasicType.DISABLED, BasicType.DISABLED), List.of(expense.getPaid(), expense.getFinance()));
@@ -159,6 +160,8 @@ class MoneyPaymentJobsTest {
 		assertEquals(List.of(false, true), List.of(listed.get(0).getActive(), listed.get(1).getActive()));
 		assertEquals(BasicType.ENEBLED, listed.get(1).getAutorizacion());
 
+		Db.save(new StableGeneralBox(Db.id(), BigDecimal.TEN, null, null, null, null, "cancelled", new Date(), user, here,
+				BasicType.DISABLED, null));
 		assertFalse(controller.existStableGeneralBoxByCreatedOn(new Date(), here.getId()));
 		Db.save(new StableGeneralBox(Db.id(), BigDecimal.TEN, null, null, null, null, "count", new Date(), user, here,
 				BasicType.ENEBLED, null));
@@ -194,6 +197,9 @@ class MoneyPaymentJobsTest {
 		Invoice invoice = invoice(there, here, StatusType.PENDING);
 		Invoice approvedInvoice = invoice(there, here, StatusType.APPROVED);
 		invoice(here, there, StatusType.PENDING);
+		Invoice paidPending = invoice(there, here, StatusType.PENDING);
+		paidPending.setPaid(BasicType.ENEBLED);
+		Db.tx(s -> s.merge(paidPending));
 		PaymentClient payment = payment(there, here, StatusType.PENDING, BasicType.DISABLED, new Date());
 		PaymentClient approvedPayment = payment(there, here, StatusType.APPROVED, BasicType.DISABLED, new Date());
 		Expense expense = sentExpense(there, here, ExpenseStatusType.PENDING);

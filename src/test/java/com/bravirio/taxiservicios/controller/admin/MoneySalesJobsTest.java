@@ -49,10 +49,13 @@ class MoneySalesJobsTest {
 		Person driver = Db.person(PersonType.DRIVER, location);
 		Person idle = Db.person(PersonType.DRIVER, location);
 		taxi(driver, location);
+		Person gone = Db.person(PersonType.DRIVER, location);
+		gone.setActive(false);
+		taxi(Db.tx(t -> (Person) t.merge(gone)), location);
 		AdminSalesController controller = new AdminSalesController();
 		List<String> drivers = controller.getAllDrivers().stream().map(Person::getId).collect(Collectors.toList());
 		assertTrue(drivers.contains(driver.getId()));
-		assertFalse(drivers.contains(idle.getId()));
+		assertFalse(drivers.contains(idle.getId()) || drivers.contains(gone.getId()));
 
 		for (int n : new int[] { 2, 1 }) {
 			ToCollect collect = new ToCollect(Db.id(), java.sql.Date.valueOf(java.time.LocalDate.now().plusDays(n)));
@@ -82,6 +85,7 @@ class MoneySalesJobsTest {
 		assertTrue(service.saveNewRecordInBitacora(new Bitacora(Db.id(), "c", "elsewhere", "d", "u", new Date()), other.getId()));
 		Bitacora old = new Bitacora(Db.id(), "c", "old", "d", "u", days(-5));
 		service.saveNewRecordInBitacora(old, location.getId());
+		service.saveNewRecordInBitacora(new Bitacora(Db.id(), "c", "future", "d", "u", days(5)), location.getId());
 		List<Bitacora> log = new BitacoraController().findBitacoraListBetweenDates(days(-1), days(1), location.getId());
 		assertEquals(List.of("first", "second"), log.stream().map(Bitacora::getAction).collect(Collectors.toList()));
 	}
@@ -105,6 +109,7 @@ class MoneySalesJobsTest {
 		assertEquals(BasicType.DISABLED, controller.getById(first.getId()).getActiveStatus());
 		assertEquals(150f, controller.getById(second.getId()).getAdeudo());
 		assertEquals(1200f, controller.getById(second.getId()).getKm());
+		assertEquals(5000f, controller.getById(second.getId()).getKmMaintenance());
 	}
 
 	static GeneralPublic generalPublic(Date createdOn) {
@@ -122,7 +127,7 @@ class MoneySalesJobsTest {
 		GeneralPublicController controller = new GeneralPublicController();
 		GeneralPublic customer = generalPublic(new Date());
 		SaleGeneralPublic credit = sale(customer, "CREDIT", "100", days(-1));
-		SaleGeneralPublic cash = sale(customer, "CASH", "0", new Date());
+		SaleGeneralPublic cash = sale(customer, "CASH", "100", new Date());
 		SaleDetailGeneralPublic line = new SaleDetailGeneralPublic();
 		line.setId(Db.id());
 		line.setSaleGeneralPublic(credit);
@@ -170,6 +175,7 @@ class MoneySalesJobsTest {
 		List<TiempoAire> sales = controller.findBetweenDates(days(-2), days(1), location.getId());
 		assertEquals(List.of(0, 0), List.of(new BigDecimal("50").compareTo(sales.get(0).getAmountMenudeo()),
 				new BigDecimal("100").compareTo(sales.get(1).getAmountMenudeo())));
+		assertEquals(0, new BigDecimal("40").compareTo(sales.get(0).getAmountMayoreo()));
 		assertEquals(user.getId(), sales.get(0).getCreatedBy().getId());
 		assertTrue(controller.updateStatus(first.getId(), BasicType.DISABLED, user));
 		assertFalse(controller.updateStatus(Db.id(), BasicType.DISABLED, user));
@@ -180,7 +186,7 @@ class MoneySalesJobsTest {
 		TiempoAire tiempo = new TiempoAire();
 		tiempo.setId(Db.id());
 		tiempo.setAmountMenudeo(new BigDecimal(amount));
-		tiempo.setAmountMayoreo(new BigDecimal(amount));
+		tiempo.setAmountMayoreo(new BigDecimal(amount).subtract(BigDecimal.TEN));
 		tiempo.setActiveStatus(BasicType.ENEBLED);
 		tiempo.setLocation(location);
 		tiempo.setTaxi(taxi);
@@ -196,7 +202,11 @@ class MoneySalesJobsTest {
 		User sender = Db.user(location);
 		User receiver = Db.user(location);
 		TransferController controller = new TransferController();
+		User gone = Db.user(location);
+		gone.setActive(false);
+		Db.tx(s -> s.merge(gone));
 		assertTrue(controller.findAllSystemUser().stream().anyMatch(u -> receiver.getId().equals(u.getId())));
+		assertTrue(controller.findAllSystemUser().stream().noneMatch(u -> gone.getId().equals(u.getId())));
 		Transfer first = transfer(sender, receiver, "300");
 		Transfer second = transfer(sender, receiver, "200");
 		assertEquals(List.of(first.getId(), second.getId()), mine(controller, sender));

@@ -71,6 +71,7 @@ class MoneySanctionJobsTest {
 		assertFalse(ids(controller.fillSanctionDatatable()).contains(fee.getId()));
 		assertTrue(ids(controller.fillSanctionFeeDatatable()).containsAll(List.of(fee.getId(), feeTransfer.getId())));
 		assertTrue(controller.fillDriversComboBox().stream().anyMatch(p -> driver.getId().equals(p.getId())));
+		assertTrue(controller.fillDriversComboBox().stream().noneMatch(p -> user.getPerson().getId().equals(p.getId())));
 
 		assertTrue(controller.autorizar(charge.getId()));
 		assertFalse(controller.autorizar(Db.id()));
@@ -120,7 +121,8 @@ class MoneySanctionJobsTest {
 		Sanction paid = sanction(location, user, driver, SanctionType.ABONO_DEUDA, 200, new Date());
 		sanction(location, user, driver, SanctionType.SANCTION, 100, new Date());
 		sanction(location, user, Db.person(PersonType.DRIVER, location), SanctionType.ABONO_DEUDA, 1, days(-9));
-		assertEquals(List.of(debt.getId(), paid.getId()), ids(controller.fillSanctionDatatableByDriverFinancing(driver.getId())));
+		Sanction later = sanction(location, user, driver, SanctionType.ABONO_DEUDA, 50, days(3));
+		assertEquals(List.of(debt.getId(), paid.getId(), later.getId()), ids(controller.fillSanctionDatatableByDriverFinancing(driver.getId())));
 		assertEquals(List.of(paid.getId(), debt.getId()), ids(controller.fillSanctionDatatableFinancing(days(-2), new Date(), location)));
 	}
 
@@ -154,6 +156,7 @@ class MoneySanctionJobsTest {
 		assertEquals(4, debts.size());
 		assertEquals(List.of(ids[0], ids[1], ids[2]), debts.subList(1, 4).stream().map(EmployeeSanction::getId).collect(Collectors.toList()));
 		assertEquals(user.getId(), debts.get(1).getCreatedBy().getId());
+		assertEquals(0, new BigDecimal("100").compareTo(debts.get(1).getPayment()));
 		assertEquals(List.of(ids[3], ids[4], ids[5]), controller.fillEmployeeSanctionDatatableByEmployeeSaving(employee.getId())
 				.stream().map(EmployeeSanction::getId).collect(Collectors.toList()));
 		assertEquals(List.of(ids[2], ids[1], ids[0]), controller.fillEmployeeSanctionDatatableByEmployeeFinancing(days(-1),

@@ -63,6 +63,7 @@ class PeopleCustomerJobsTest {
 		Taxi first = taxi(customer, location, 100f, true);
 		Taxi retired = taxi(customer, location, 20.5f, false);
 		Taxi away = taxi(customer, other, 7f, true);
+		taxi(Db.person(PersonType.CUSTOMER, location), location, 0f, true); // another customer's, same branch
 
 		List<String> combo = ids(controller.fillTaxisComboBox(), Taxi::getId);
 		assertTrue(combo.containsAll(List.of(first.getId(), away.getId())));
@@ -129,6 +130,7 @@ class PeopleCustomerJobsTest {
 		paid.setExpense(expense);
 		controller.editServicesHasProduct(paid);
 		controller.editExpenseToPay(expense);
+		controller.editExpenseToPay(start); // paid, but a start-up charge is not a statement item
 		assertTrue(controller.fillProductsDetailByOrderServicesFinancing(taxiId).isEmpty());
 		assertEquals(1, controller.fillProductsDetailByOrderServicesFinancingInvoice(taxiId).size());
 		assertTrue(controller.fillExpenseDatatableLeftJoinToFinance(taxiId).isEmpty());

@@ -103,6 +103,7 @@ class PeopleJobsTest {
 				location.getId()));
 		assertFalse(ids(controller.getAllPersonsByPersonTye(PersonType.DRIVER)).contains(b.getId()));
 		assertTrue(ids(controller.getAllPersonsByPersonTye2(PersonType.DRIVER)).contains(b.getId()));
+		assertFalse(ids(controller.getAllPersonsByPersonTye2(PersonType.DRIVER)).contains(customer.getId()));
 		assertEquals(1, controller.getAllPersonsByMail(mail).size());
 	}
 
@@ -151,6 +152,7 @@ class PeopleJobsTest {
 		mobile.setPhone("5554");
 		assertTrue(controller.saveOrUpdateCustomerContactDetailsById(person.getId(), "CURP1", "RFC2", "a@x.mx",
 				List.of(home, mobile), user.getUserName(), false, false));
+		assertEquals("RFC2", controller.getPersonById(person.getId()).getRfc());
 		assertEquals("5553", controller.getContacNumberCustomerByIdPersonPhoneType(person, PhoneType.HOME).getPhone());
 		assertEquals("5554", controller.getContacNumberByIdPersonPhoneType(person, PhoneType.MOBILE).getPhone());
 
@@ -254,8 +256,8 @@ class PeopleJobsTest {
 		assertTrue(controller.updateDriverAvalDetails("rosa", "madre", "5557", id, user.getId()));
 		assertFalse(controller.updateDriverAvalDetails("rosa", "madre", "5557", Db.id(), user.getId()));
 		Person read = controller.getPersonById(id);
-		assertEquals(List.of("luis", "gil", 300f, other.getId(), BasicType.ENEBLED, "LIC1", "rosa", "madre"),
-				List.of(read.getFirstName(), read.getMiddleName(), read.getAdeudo(), read.getLocation().getId(),
+		assertEquals(List.of("luis", "perez", "gil", 300f, other.getId(), BasicType.ENEBLED, "LIC1", "rosa", "madre"),
+				List.of(read.getFirstName(), read.getLastName(), read.getMiddleName(), read.getAdeudo(), read.getLocation().getId(),
 						read.getJuridico(), read.getLicense(), read.getNameEndorsement(),
 						read.getParentescoEndorsement()));
 
@@ -294,6 +296,7 @@ class PeopleJobsTest {
 		employee.setPaymentType(PaymentType.WEEKLY);
 		assertTrue(controller.addPayment(employee, user.getUserName()));
 		assertEquals(PaymentType.WEEKLY, controller.getPersonById(id).getPaymentType());
+		assertEquals(900f, controller.getPersonById(id).getPayment());
 		assertTrue(controller.updateEmployeePaymentDetailsById(1800f, PaymentType.BIWEEKLY, id, user.getUserName()));
 		assertFalse(controller.updateEmployeePaymentDetailsById(1f, PaymentType.BIWEEKLY, Db.id(), user.getUserName()));
 		assertTrue(controller.editAdeudo(id, 250f, user));

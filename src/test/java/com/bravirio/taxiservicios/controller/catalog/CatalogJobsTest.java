@@ -113,10 +113,10 @@ class CatalogJobsTest {
 		RegimenFiscal regime = Db.save(new RegimenFiscal(Db.id(), "601", "General " + tag));
 		ClaveProductoServicioController keys = new ClaveProductoServicioController();
 		ClaveUnidadController units = new ClaveUnidadController();
-		assertEquals(List.of("01010101"), mine(keys.getClaveProductoServicioLike(tag), ClaveProductoServicio::getId,
-				ClaveProductoServicio::getCodigo, key.getId()));
+		assertEquals(List.of("01010101"), keys.getClaveProductoServicioLike(tag).stream().map(ClaveProductoServicio::getCodigo)
+				.collect(Collectors.toList()));
 		assertEquals("Refaccion " + tag, keys.getById(key.getId()).getDescripcion());
-		assertEquals(List.of("H87"), mine(units.getClaveUnidadLike(tag), ClaveUnidad::getId, ClaveUnidad::getClaveUnidad, unit.getId()));
+		assertEquals(List.of("H87"), units.getClaveUnidadLike(tag).stream().map(ClaveUnidad::getClaveUnidad).collect(Collectors.toList()));
 		assertEquals("Pieza " + tag, units.getById(unit.getId()).getNombre());
 		assertNull(units.getById("no-such-key"));
 		assertEquals(1, mine(keys.fillClaveProductoServicioDatatable(), ClaveProductoServicio::getId, x -> x.getId(), key.getId()).size());
@@ -155,9 +155,9 @@ class CatalogJobsTest {
 		Vehicle jetta = new Vehicle(null, Db.name("Jetta")), rio = new Vehicle(null, Db.name("Rio"));
 		models.saveModelVehicle(jetta, user, vw.getId());
 		models.saveModelVehicle(rio, user, kia.getId());
-		models.saveModelVehicle(new Vehicle(jetta.getId(), jetta.getName() + "-2", vw), user, vw.getId());
+		models.saveModelVehicle(new Vehicle(jetta.getId(), jetta.getName() + "-2", kia), user, kia.getId());
 		models.deleteModelVehicle(rio);
-		assertEquals(List.of(jetta.getName() + "-2 " + vw.getName()), mine(models.fillModelVehicleDatatable(), Vehicle::getId,
+		assertEquals(List.of(jetta.getName() + "-2 " + kia.getName()), mine(models.fillModelVehicleDatatable(), Vehicle::getId,
 				x -> x.getName() + " " + x.getBrand().getName(), jetta.getId(), rio.getId()));
 	}
 
@@ -175,8 +175,9 @@ class CatalogJobsTest {
 		b.setPredio(project);
 		c.setPredio(other);
 		assertTrue(documents.addDocumento(a, user) && documents.addDocumento(b, user) && documents.addDocumento(c, user));
+		a.setPredio(other);
 		assertTrue(documents.addDocumento(a, user));
-		assertEquals(Set.of(a.getId(), b.getId()), documents.fillDocumentoDatatableByIdPredio(project.getId()).stream()
+		assertEquals(Set.of(b.getId()), documents.fillDocumentoDatatableByIdPredio(project.getId()).stream()
 				.map(Documento::getId).collect(Collectors.toSet()));
 		assertEquals(3, mine(documents.fillDocumentoDatatable(), Documento::getId, Documento::getId, a.getId(), b.getId(), c.getId()).size());
 	}
@@ -225,7 +226,8 @@ class CatalogJobsTest {
 
 	@Test
 	void branchesAreAddedEditedAndDisabled() {
-		String user = Db.user(Db.location()).getId();
+		Location home = Db.location();
+		String user = Db.user(home).getId();
 		LocationController locations = new LocationController();
 		Location branch = new Location(null, Db.name("Sucursal"));
 		assertTrue(locations.addLocation(branch, user));
@@ -237,7 +239,8 @@ class CatalogJobsTest {
 		Location saved = locations.getLocationById(branch.getId());
 		assertEquals(branch.getName() + " XAXX010101000 logo.png EPSON true",
 				saved.getName() + " " + saved.getRfc() + " " + saved.getLogo() + " " + saved.getPrinter() + " " + saved.isActive());
-		assertEquals(1, mine(locations.fillLocationDatatable(), Location::getId, Location::getId, branch.getId()).size());
+		assertEquals(List.of(home.getId(), branch.getId()), mine(locations.fillLocationDatatable(), Location::getId, Location::getId,
+				branch.getId(), home.getId()));
 		locations.delete(branch);
 		assertEquals(0, mine(locations.fillLocationDatatable(), Location::getId, Location::getId, branch.getId()).size());
 	}
@@ -253,20 +256,23 @@ class CatalogJobsTest {
 	void productsAreSearchedByNameCodeAndBrand() {
 		String user = Db.user(Db.location()).getId(), tag = Db.id().substring(0, 8);
 		Brand brand = new Brand(null, Db.name("Bosch"));
+		Brand gates = new Brand(null, Db.name("Gates"));
 		new ProductBrandController().saveProductBrand(brand, user);
+		new ProductBrandController().saveProductBrand(gates, user);
 		ProductController products = new ProductController();
 		Product pads = product("Balata " + tag, "B-" + tag), filter = product("Filtro " + tag, "F-" + tag);
 		assertTrue(products.saveProduct(pads, user, brand.getId()) && products.saveProduct(filter, user, "nada"));
+		assertEquals(brand.getId(), products.findProductById(pads.getId()).getBrand().getId());
 		pads.setQuantity(9);
-		assertTrue(products.saveProduct(pads, user, brand.getId()));
+		assertTrue(products.saveProduct(pads, user, gates.getId()));
 		Product found = products.findProductById(pads.getId());
 		assertEquals(9, found.getQuantity());
-		assertEquals(brand.getId(), found.getBrand().getId());
+		assertEquals(gates.getId(), found.getBrand().getId());
 		assertNull(products.findProductById(filter.getId()).getBrand());
 		Function<List<Product>, List<String>> names = list -> mine(list, Product::getId, Product::getName, pads.getId(), filter.getId());
 		assertEquals(List.of(pads.getName(), filter.getName()), names.apply(products.searchProductsLikeField(true, "%" + tag)));
 		assertEquals(List.of(filter.getName()), names.apply(products.searchProductsLikeField(false, "F-" + tag)));
-		assertEquals(List.of(pads.getName()), names.apply(products.searchProductByBrand(brand.getId())));
+		assertEquals(List.of(pads.getName()), names.apply(products.searchProductByBrand(gates.getId())));
 		products.deleteProduct(filter);
 		assertEquals(List.of(pads.getName()), names.apply(products.fillProductDatatable()));
 		assertEquals(List.of(), names.apply(products.searchProductsLikeField(true, filter.getName())));

@@ -49,6 +49,9 @@ class PlansAndAccessJobsTest {
 				.filter(name -> name.endsWith(tag)).map(name -> name.split(" ")[0]).collect(Collectors.toList());
 		assertEquals(List.of("branches", "basic", "pro"), mine.apply(plans.fillAllPaquetes()));
 		assertEquals(List.of("basic", "pro"), mine.apply(plans.fillAllPaquetesByMaximosLimites(5, 2, 1, 1)));
+		// 3 users, or 2 projects: "basic" has neither
+		assertEquals(List.of("pro"), mine.apply(plans.fillAllPaquetesByMaximosLimites(5, 3, 1, 1)));
+		assertEquals(List.of("pro"), mine.apply(plans.fillAllPaquetesByMaximosLimites(5, 2, 2, 1)));
 		// 40 lots and 1 branch: only "pro" has the lots; "branches" has 50 branches but 2 lots
 		assertEquals(List.of("pro"), mine.apply(plans.fillAllPaquetesByMaximosLimites(40, 2, 1, 1)));
 		assertEquals(List.of("branches"), mine.apply(plans.fillAllPaquetesByMaximosLimites(1, 2, 1, 40)));

@@ -66,8 +66,13 @@ class CobranzaJobsTest {
 		Lote reserved = PredioJobsTest.lote(sold.getManzana(), EstatusLote.APARTADO, client);
 		reserved.setFolio(sold.getFolio() + "-Z");
 		Db.save(reserved);
+		Lote off = PredioJobsTest.lote(sold.getManzana(), EstatusLote.VENDIDO, client);
+		off.setFolio(sold.getFolio() + "-X");
+		off.setEstatusActivo(GenericEnumType.DISABLED);
+		Db.save(off);
 		List<String> both = List.of(sold.getId(), reserved.getId());
-		assertTrue(ids(controller.fillLoteByFolioOrCliente(sold.getFolio(), null), Lote::getId).containsAll(both));
+		List<String> found = ids(controller.fillLoteByFolioOrCliente(sold.getFolio(), null), Lote::getId);
+		assertTrue(found.containsAll(both) && !found.contains(off.getId()));
 		assertEquals(List.of(reserved.getId()), ids(controller.fillLoteByFolioOrCliente("-Z", client.getId()), Lote::getId));
 		assertEquals(2, controller.fillLoteByFolioOrCliente("", client.getId()).size());
 		assertEquals(List.of(sold.getId()), ids(controller.fillLoteVendidoByCliente(client.getId()), Lote::getId));
@@ -89,6 +94,9 @@ class CobranzaJobsTest {
 		anticipo.setLastUpdatedOn(day(-1));
 		Db.save(anticipo);
 		AbonoLoteDetalle part = detalle(partial, null, 600, null);
+		AbonoLote off = abono(lote, 60, 1000, GenericEnumType.DISABLED, "baja");
+		off.setEstatusActivo(GenericEnumType.DISABLED);
+		Db.save(off);
 
 		assertEquals(List.of("pagado", "parcial", "siguiente", "extra"), folios(controller.fillAbonoLoteByLote(lote)));
 		assertEquals(5, controller.fillAbonoAndAnticipoLoteByLote(lote).size());
@@ -184,6 +192,9 @@ class CobranzaJobsTest {
 		assertTrue(controller.addSolicitudDevolucionAbonoMultiple(request, user, false));
 		assertTrue(controller.fillSolicitudDevolucionAbonoMultipleByLocationAndHitorialAbonoMultipleAndEstatus(
 				location.getId(), multiple, EstatusSolicitud.PENDIENTE).isEmpty());
+		request.setEstatusActivo(GenericEnumType.DISABLED);
+		assertTrue(controller.addSolicitudDevolucionAbonoMultiple(request, user, false));
+		assertEquals(1, controller.fillSolicitudDevolucionAbonoMultipleByLocation(location.getId()).size());
 	}
 
 	static HitorialAbonoMultiple multiple(Lote lote, Location location) {
@@ -225,7 +236,9 @@ class CobranzaJobsTest {
 		Lote lote = lote(location, EstatusLote.VENDIDO, null);
 		Predio predio = lote.getManzana().getPredio();
 		String prefix = Db.name("R");
-		Db.save(abono(lote, -40, 1000, GenericEnumType.ENABLED, prefix + "-2"));
+		AbonoLote settled = abono(lote, -40, 1000, GenericEnumType.ENABLED, prefix + "-2");
+		settled.setPago(1200d);
+		Db.save(settled);
 		AbonoLote partial = Db.save(abono(lote, -10, 1000, GenericEnumType.INCOMPLETE, prefix + "-1"));
 		AbonoLote due = Db.save(abono(lote, 5, 800, GenericEnumType.DISABLED, prefix + "-3"));
 		Db.save(abono(lote, 90, 800, GenericEnumType.DISABLED, prefix + "-4"));
@@ -271,5 +284,6 @@ class CobranzaJobsTest {
 		assertEquals(prefix + "-000010", controller.fillURBANIZACIONAbonosViewByFolioAndProyecto(predio, prefix).getFolio());
 		assertNull(controller.fillAbonosViewByFolioAndProyecto(Db.id(), prefix));
 		assertNull(controller.fillURBANIZACIONAbonosViewByFolioAndProyecto(predio, Db.name("X")));
+		assertNull(controller.fillURBANIZACIONAbonosViewByFolioAndProyecto(predio, prefix + "-000002"));
 	}
 }

@@ -130,10 +130,14 @@ class DashboardJobsTest {
 		Taxi later = taxi(d2);
 		dc.updateInsuranceInformation("GNP", "Basica", days(5), soon.getId());
 		dc.updateInsuranceInformation("GNP", "Basica", days(30), later.getId());
+		Taxi retired = taxi(d2);
+		retired.setActive(false);
+		dc.updateInsuranceInformation("GNP", "Basica", days(5), update(retired).getId());
 		List<String> expiring = dc.getAllTaxiWithInsuranceEndDateToFinish().stream().map(Taxi::getEconomicNumber)
 				.collect(toList());
 		assertTrue(expiring.contains(soon.getEconomicNumber()));
 		assertFalse(expiring.contains(later.getEconomicNumber()));
+		assertFalse(expiring.contains(retired.getEconomicNumber()), "inactive taxi");
 		InsuranceDashboardListView view = dc.getInsuranceDashboardListView().stream()
 				.filter(v -> v.getId().equals(soon.getId())).findFirst().get();
 		assertEquals(5, view.getDaysToExpire());
@@ -166,12 +170,15 @@ class DashboardJobsTest {
 		d1.setBirthdate(format.parse("1990-03-15"));
 		d1.setAdmissionDate(format.parse("2020-03-16"));
 		d2.setAdmissionDate(format.parse("2024-09-14"));
+		customer.setAdmissionDate(format.parse("2021-03-17"));
 		update(d1);
 		update(d2);
+		update(customer);
 		Date from = format.parse("2025-03-10");
 		Date to = format.parse("2025-03-20");
 		assertEquals(List.of("1990-03-15"), mine(dc.findAllInADate(1, from, to), Person::getBirthdate));
 		assertEquals(List.of("2020-03-16"), mine(dc.findAllInADate(2, from, to), Person::getAdmissionDate));
+		assertFalse(dc.findAllInADate(2, from, to).stream().anyMatch(p -> p.getFirstName().startsWith(customer.getFirstName() + " ")), "drivers only");
 		assertEquals(List.of("2024-09-14"), mine(dc.findAllInADate(3, from, to), Person::getAdmissionDate));
 		assertEquals(List.of("2020-03-16"), mine(dc.findAllInADate(9, from, to), Person::getAdmissionDate));
 		assertTrue(dc.getAllBirthDayPerson().stream()
@@ -188,6 +195,7 @@ class DashboardJobsTest {
 		Object[] after = (Object[]) dc.getSaleMetrics();
 		double total = null == before[3] ? 0 : (Double) before[3];
 		assertTrue((Double) after[3] - total >= 470 - 0.001);
+		assertEquals((Double) after[0] + (Double) after[1] + (Double) after[2], (Double) after[3], 0.001);
 		assertTrue((Long) dc.getTotalDrivers() >= 2);
 		assertEquals(2, dc.getAllSalesByDriver().stream().filter(s -> null != s.getPerson()
 				&& (s.getPerson().getId().equals(d1.getId()) || s.getPerson().getId().equals(d2.getId()))).count());

@@ -51,6 +51,7 @@ class DetalleLoteEtapaJobsTest {
 		assertEquals(user.getId(), Db.tx(s -> s.get(DetalleLoteEtapa.class, second.getId())).getLastUpdatedBy().getId());
 		assertEquals(List.of(first.getId()), ids(controller.fillDetalleLoteEtapaByLote(lote), DetalleLoteEtapa::getId));
 		assertEquals(1L, controller.contarLoteEtapabyLote(lote, location));
+		assertEquals(2, controller.fillDetalleLoteEtapaDatatable(location).size());
 		DetalleLoteEtapa unknown = etapa(lote);
 		unknown.setId(Db.id());
 		assertFalse(controller.addDetalleLoteEtapa(unknown, user));

@@ -34,6 +34,7 @@ import com.bravirio.taxiservicios.model.enums.ActionStatus;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.enums.FeeType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
+import com.bravirio.taxiservicios.model.enums.UserStatusType;
 import com.bravirio.taxiservicios.model.stocktaking.view.HistoryUpdateKm;
 import com.bravirio.taxiservicios.model.view.dashboard.DashboardToCollectView;
 import com.bravirio.taxiservicios.model.view.dashboard.InsuranceDashboardListView;
@@ -106,6 +107,7 @@ class LazyDashboardJobsTest {
 		Map<String, Object> both = Map.of("id", List.of(d1.getId(), d2.getId()));
 		assertEquals(List.of(d1.getId(), d2.getId()),
 				ids(service.lazyEntityListPaginator(0, 5, "total;DROP", null, both), v -> v.getId()));
+		assertEquals(List.of(d1.getId(), d2.getId()), ids(service.lazyEntityListPaginator(0, 5, "total", null, both), v -> v.getId()));
 		assertEquals(List.of(d2.getId(), d1.getId()),
 				ids(service.lazyEntityListPaginator(0, 5, "total", SortOrder.ASCENDING, both), v -> v.getId()));
 		assertThrows(UnsupportedOperationException.class, () -> service.countPaginator(both, loc.getId()));
@@ -125,6 +127,7 @@ class LazyDashboardJobsTest {
 		List<InsuranceDashboardListView> rows = service.lazyEntityListPaginator(0, 5, null, null, Map.of(), loc.getId());
 		assertEquals(List.of(soon.getId(), later.getId()), ids(rows, InsuranceDashboardListView::getId));
 		assertEquals("POL-1", rows.get(0).getInsuranceNumber());
+		assertEquals("Amplia", rows.get(0).getInsuranceCobertura());
 		assertEquals(5, rows.get(0).getDaysToExpire());
 		assertEquals(List.of(later.getId(), soon.getId()), ids(service.lazyEntityListPaginator(0, 5, "insuranceEndDate",
 				SortOrder.DESCENDING, Map.of(), loc.getId()), InsuranceDashboardListView::getId));
@@ -175,6 +178,8 @@ class LazyDashboardJobsTest {
 		assertEquals(Map.of(paid.getId(), "datatableRowComplete", partial.getId(), "datatableRowIncomplete",
 				empty.getId(), "datatableRowEmpty", rest.getId(), "datatableRowRest"),
 				rows.stream().collect(toMap(DashboardToCollectView::getIdTaxi, DashboardToCollectView::getStyleClass)));
+		List<String> drivers = ids(rows, DashboardToCollectView::getDriverName);
+		assertEquals(drivers.stream().sorted().collect(toList()), drivers, "by driver name");
 		DashboardToCollectView row = rows.stream().filter(v -> v.getIdTaxi().equals(partial.getId())).findFirst().get();
 		assertEquals(List.of(370.0, 100.0, 80.0), List.of(row.getTotalToPay(), row.getAmountPaid(),
 				(double) row.getTotalAdeudo()));
@@ -220,6 +225,9 @@ class LazyDashboardJobsTest {
 		assertFalse(service.updateTransferTStatus(Db.id(), BasicType.DISABLED, receiver));
 		assertEquals(1, service.countPaginator(Map.of("comments", comment, "activeStatus", BasicType.ENEBLED)));
 		assertTrue(service.findAllSystemUser().stream().anyMatch(u -> u.getId().equals(receiver.getId())));
+		User disabled = Db.user(loc);
+		Db.tx(s -> { s.get(User.class, disabled.getId()).setUserStatusType(UserStatusType.DISABLED); return null; });
+		assertFalse(service.findAllSystemUser().stream().anyMatch(u -> u.getId().equals(disabled.getId())), "disabled user");
 		assertThrows(UnsupportedOperationException.class, () -> service.countPaginator(mine, loc.getId()));
 	}
 }

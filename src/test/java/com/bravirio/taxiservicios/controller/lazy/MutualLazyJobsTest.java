@@ -58,6 +58,7 @@ class MutualLazyJobsTest {
 		assertEquals(List.of("10.00", "20.00"), amounts(0, 2, "amountToTransfer", SortOrder.ASCENDING, mine));
 		assertEquals(List.of("10.00"), amounts(2, 2, "amountToTransfer", SortOrder.DESCENDING, mine));
 		assertEquals(List.of("20.00", "10.00", "30.00"), amounts(0, 5, "amount;DROP", null, mine));
+		assertEquals(List.of("30.00", "20.00", "10.00"), amounts(0, 5, "amountToTransfer", null, mine));
 
 		assertTrue(service.updateTransferTStatus(cancelled.getId(), BasicType.DISABLED, sender));
 		assertFalse(service.updateTransferTStatus(Db.id(), BasicType.DISABLED, sender));

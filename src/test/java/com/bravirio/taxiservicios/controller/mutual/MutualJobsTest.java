@@ -25,6 +25,7 @@ import com.bravirio.taxiservicios.model.enums.ActionStatus;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.enums.ExpenseCompanyType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
+import com.bravirio.taxiservicios.model.enums.UserStatusType;
 import com.bravirio.taxiservicios.model.mutual.MutualAdd;
 import com.bravirio.taxiservicios.model.mutual.MutualClosingDay;
 import com.bravirio.taxiservicios.model.mutual.MutualClosingDayDetail;
@@ -131,6 +132,13 @@ class MutualJobsTest {
 		loose.setCreatedOn(days(-1));
 		assertTrue(controller.addMutualAdd(loose, u1.getId(), "", null));
 		assertNotNull(loose.getId());
+		MutualAdd voided = new MutualAdd();
+		voided.setPayment(money("5"));
+		voided.setLocation(loc);
+		voided.setCreatedOn(days(0));
+		assertTrue(controller.addMutualAdd(voided, u1.getId(), "", null));
+		voided.setActive(false);
+		Db.tx(s -> s.merge(voided));
 
 		List<MutualAdd> list = controller.fillDataTableBetweenDates(days(-1), days(0), loc);
 		assertEquals(List.of(tied.getId(), loose.getId()), list.stream().map(MutualAdd::getId).collect(Collectors.toList()));
@@ -160,6 +168,11 @@ class MutualJobsTest {
 		old.setLocation(loc);
 		old.setCreatedOn(days(-3));
 		assertTrue(controller.addMutualOut(old, u1.getId(), null, null));
+		MutualOut later = new MutualOut();
+		later.setPayment(money("3"));
+		later.setLocation(loc);
+		later.setCreatedOn(days(2));
+		assertTrue(controller.addMutualOut(later, u1.getId(), null, null));
 
 		List<MutualOut> list = controller.fillDataTableBetweenDates(days(-1), days(0), loc);
 		assertEquals(List.of(payout.getId()), list.stream().map(MutualOut::getId).collect(Collectors.toList()));
@@ -207,9 +220,13 @@ class MutualJobsTest {
 		assertEquals(List.of("ENTRADA. Cuota", "INICIO", "SALIDA. Apoyo", "TRANSFERENCIA RECIBIDA"),
 				cut.findDetailsFromMutualClosingDayID(today).stream().map(MutualClosingDayDetail::getType).collect(Collectors.toList()));
 		assertTrue(cut.findMutualClosingDayDetails(u1.getId()).isEmpty());
+		User off = Db.user(loc);
+		off.setUserStatusType(UserStatusType.DISABLED);
+		Db.tx(s -> s.merge(off));
 		List<String> pending = cut.getAllActiveUsers().stream().map(User::getId).collect(Collectors.toList());
 		assertFalse(pending.contains(u1.getId()));
 		assertTrue(pending.contains(u2.getId()));
+		assertFalse(pending.contains(off.getId()));
 		assertEquals(List.of("previous", "today"), cut.findMutualClosingDailyListBetweenDates(days(-3), days(1), loc.getId())
 				.stream().map(MutualClosingDay::getComments).collect(Collectors.toList()));
 		assertEquals(120.0, cut.findTotals("SELECT CAST(SUM(payment) AS DOUBLE) FROM MUTUAL_ADD WHERE created_by = :userID", u1.getId()));
@@ -229,6 +246,9 @@ class MutualJobsTest {
 				+ "', NOW() - INTERVAL 1 DAY, 'ENEBLED', '" + loc.getId() + "')");
 		assertTrue(cut.saveMutualClosingDayAndDetails(closing(u1, "10", -4, "before"), List.of()));
 		assertTrue(cut.saveMutualClosingDayAndDetails(closing(u2, "20", -2, "after"), List.of()));
+		MutualClosingDay cancelled = closing(u2, "30", -1, "cancelled");
+		cancelled.setActiveStatus(BasicType.DISABLED);
+		assertTrue(cut.saveMutualClosingDayAndDetails(cancelled, List.of()));
 
 		assertEquals(day(-3), cut.getLastDateStableSmallBox(loc.getId()).toString());
 		assertEquals(List.of("after"), cut.findMutualClosingDailyCurdate(loc.getId()).stream().map(MutualClosingDay::getComments).collect(Collectors.toList()));
@@ -245,6 +265,9 @@ class MutualJobsTest {
 		MutualExpenseCompany in = movement(ExpenseCompanyType.PAYMENT_IN, "200");
 		MutualExpenseCompany cancelled = movement(ExpenseCompanyType.PAYMENT_IN, "999");
 		movement(ExpenseCompanyType.PAYMENT_OUT, "50");
+		MutualExpenseCompany later = new MutualExpenseCompany(Db.id(), money("7"), "later", days(2), u1, loc, BasicType.ENEBLED);
+		later.setExpenseCompanyType(ExpenseCompanyType.PAYMENT_IN);
+		assertTrue(controller.saveExpenseCompany(later));
 		assertTrue(controller.updateExpenseCompanyStatus(cancelled.getId(), BasicType.DISABLED, u2));
 		assertFalse(controller.updateExpenseCompanyStatus(Db.id(), BasicType.DISABLED, u2));
 
@@ -259,6 +282,9 @@ class MutualJobsTest {
 		MutualIniciosController controller = new MutualIniciosController();
 		MutualInicios kept = inicio(u2, "30");
 		MutualInicios cancelled = inicio(u1, "7");
+		User gone = Db.user(loc);
+		gone.setActive(false);
+		Db.tx(s -> s.merge(gone));
 		assertTrue(controller.updateExpenseCompanyStatus(cancelled.getId(), BasicType.DISABLED, u1));
 		assertFalse(controller.updateExpenseCompanyStatus(Db.id(), BasicType.DISABLED, u1));
 
@@ -277,6 +303,7 @@ class MutualJobsTest {
 		assertTrue(new MutualExpenseCompanyController().updateExpenseCompanyStatus(movement(ExpenseCompanyType.PAYMENT_IN, "999").getId(), BasicType.DISABLED, u1));
 		inicio(u1, "30");
 		smallBox(-2, BasicType.ENEBLED);
+		smallBox(-2, BasicType.DISABLED);
 		assertTrue(cut.saveMutualClosingDayAndDetails(closing(u1, "10", -1, "cut"), List.of()));
 
 		assertEquals("1220.00", general.getTotalInBox(loc.getId()).toString());
@@ -307,6 +334,7 @@ class MutualJobsTest {
 		MutualClosingDay today = closing(u1, "165", 0, "today");
 		today.setAmountTransfer(money("100"));
 		MutualClosingDay cancelled = closing(u2, "1000", -1, "cancelled");
+		cancelled.setAmountTransfer(money("1000"));
 		for (MutualClosingDay closing : List.of(closing(u1, "10", -2, "in"), closing(u2, "40", -4, "before"), today, cancelled)) {
 			assertTrue(cut.saveMutualClosingDayAndDetails(closing, List.of()));
 		}
@@ -346,5 +374,9 @@ class MutualJobsTest {
 		assertTrue(active.contains(pending.getId()));
 		assertFalse(active.contains(cancelled.getId()));
 		assertTrue(controller.findAllSystemUser().stream().anyMatch(u -> u.getId().equals(u2.getId())));
+		User gone = Db.user(loc);
+		gone.setActive(false);
+		Db.tx(s -> s.merge(gone));
+		assertTrue(controller.findAllSystemUser().stream().noneMatch(u -> u.getId().equals(gone.getId())));
 	}
 }

@@ -16,6 +16,7 @@ import com.bravirio.taxiservicios.model.catalog.Location;
 import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.DeliveryStatusType;
 import com.bravirio.taxiservicios.model.enums.StopNotificationType;
+import com.bravirio.taxiservicios.model.enums.UserStatusType;
 import com.bravirio.taxiservicios.model.notification.StopNotification;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderNotification;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderNotificationDeliveryTo;
@@ -38,6 +39,8 @@ public class NotificationJobsTest {
 			Db.save(delivery(notification, reader, i == 2 ? DeliveryStatusType.READ : DeliveryStatusType.SENT));
 			ids.add(notification.getId());
 		}
+		User other = Db.user(location);
+		Db.save(delivery(new ServiceOrderNotification(ids.get(0)), other, DeliveryStatusType.SENT));
 		NotificationController controller = new NotificationController();
 		NotificationService service = new NotificationServiceImpl();
 		assertEquals(3, controller.countNotificationByUserId(reader.getId()));
@@ -47,7 +50,7 @@ public class NotificationJobsTest {
 
 		assertTrue(controller.deleteNotificationRecipient(ids.get(0), reader.getId()));
 		assertTrue(service.deleteNotificationRecipient(Db.id(), reader.getId()), "unknown notification: nothing to delete");
-		assertEquals(2, service.countNotificationByUserId(reader.getId()));
+		assertEquals(List.of(2, 1), List.of(service.countNotificationByUserId(reader.getId()), service.countNotificationByUserId(other.getId())));
 		assertTrue(service.cleanAllNotificationsByUser(reader.getId()));
 		assertEquals(0, controller.countNotificationByUserId(reader.getId()));
 	}
@@ -66,6 +69,10 @@ public class NotificationJobsTest {
 		assertTrue(idsOfUsers(controller.findNotificationUsers(true)).contains(user.getId()));
 		assertFalse(idsOfUsers(service.findNotificationUsers(false)).contains(user.getId()));
 		assertTrue(idsOfUsers(service.findNotificationUsers(false)).contains(other.getId()));
+		User disabled = Db.user(location);
+		Db.tx(s -> { s.get(User.class, disabled.getId()).setUserStatusType(UserStatusType.DISABLED); return null; });
+		controller.stopNotifiationByUser(disabled.getId(), stop(disabled));
+		assertFalse(idsOfUsers(controller.findNotificationUsers(true)).contains(disabled.getId()), "disabled user");
 
 		service.stopNotifiationByUser(user.getId(), null);
 		assertTrue(controller.isActiveNotificationByUser(user.getId()), "null resumes");

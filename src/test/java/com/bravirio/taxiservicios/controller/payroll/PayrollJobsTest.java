@@ -61,6 +61,7 @@ class PayrollJobsTest {
 		advance(50, true, now);
 		advance(70, false, now);
 		advance(30, true, now - 14 * 24 * HOUR);
+		advance(30, true, now - 364 * 24 * HOUR); // same week number, last year
 		assertEquals(150.0, payrolls.getAdvanceByUser(user.getPerson()));
 		assertEquals(0.0, payrolls.getAdvanceByUser(Db.person(PersonType.EMPLOYEE, loc)));
 	}
@@ -86,8 +87,12 @@ class PayrollJobsTest {
 		payroll.setActive(true);
 		assertTrue(payrolls.save(payroll));
 		assertTrue(payrolls.existPayrollByUserThisWeek(user.getId()));
+		Db.sql("UPDATE payroll SET created_on = created_on - INTERVAL 364 DAY WHERE id = '" + payroll.getId() + "'");
+		assertFalse(payrolls.existPayrollByUserThisWeek(user.getId()), "same week number, last year");
+		Db.sql("UPDATE payroll SET created_on = created_on + INTERVAL 364 DAY WHERE id = '" + payroll.getId() + "'");
 		assertTrue(payrolls.existPayrrollBetweenDates(user, init, end));
 		assertFalse(payrolls.existPayrrollBetweenDates(user, end, end));
+		assertFalse(payrolls.existPayrrollBetweenDates(Db.user(loc), init, end), "another user");
 		List<Payroll> listed = payrolls.findPayrollBetweenDates(new Date(now - HOUR), new Date(now + HOUR), loc.getId());
 		assertEquals(List.of("850.0 2026-11-30 true"), listed.stream()
 				.map(p -> p.getTotal() + " " + format.format(p.getInitDate()) + " " + p.getActive()).collect(toList()));

@@ -73,6 +73,9 @@ class AbonoLoteJobsTest {
 		assertTrue(controller.addAbonoLote(twice, user));
 		assertFalse(controller.addAbonoLote(twice, user));
 		assertTrue(controller.deleteAbonoLote(twice));
+		AbonoLote off = abono(lote, 3, 1, GenericEnumType.DISABLED, "off");
+		off.setEstatusActivo(GenericEnumType.DISABLED);
+		Db.save(off);
 		assertNull(Db.tx(s -> s.get(AbonoLote.class, twice.getId())));
 
 		assertEquals(List.of("paid", "soon", "late"), folios(controller.fillAbonoLoteByLoteAndTipoAbono(lote, TipoAbono.ABONO)));
@@ -118,6 +121,9 @@ class AbonoLoteJobsTest {
 		Db.save(partial);
 		Db.save(abono(lote, 5, 100, GenericEnumType.DISABLED, "pendiente"));
 		Db.save(abono(other, -40, 100, GenericEnumType.ENABLED, "otro"));
+		AbonoLote off = abono(lote, -40, 100, GenericEnumType.ENABLED, "baja");
+		off.setEstatusActivo(GenericEnumType.DISABLED);
+		Db.save(off);
 		AbonoLoteDetalle part = detalle(partial, 40, GenericEnumType.ENABLED);
 		detalle(partial, 10, GenericEnumType.DISABLED);
 		AbonoLoteController controller = new AbonoLoteController();
@@ -203,6 +209,9 @@ class AbonoLoteJobsTest {
 		salida.setEstatusActivo(GenericEnumType.ENABLED);
 		assertTrue(controller.addDevolucionAbono(salida, user, true));
 		assertEquals(List.of(salida.getId()), ids(controller.fillAllDevolucionAbonoByLocation(location), DevolucionAbono::getId));
+		salida.setEstatusActivo(GenericEnumType.DISABLED);
+		assertTrue(controller.addDevolucionAbono(salida, user, false));
+		assertTrue(controller.fillAllDevolucionAbonoByLocation(location).isEmpty());
 		DevolucionAbonoEntrada entrada = new DevolucionAbonoEntrada();
 		entrada.setSolicitudDevolucionAbono(b);
 		entrada.setCantidadDevuelta(100d);
@@ -249,6 +258,7 @@ class AbonoLoteJobsTest {
 		AbonoLote paid = Db.save(abono(sold, 2, 100, GenericEnumType.ENABLED, "pagado"));
 		AbonoLote partial = Db.save(abono(sold, 9, 100, GenericEnumType.INCOMPLETE, "parcial"));
 		AbonoLoteDetalle part = detalle(partial, 40, GenericEnumType.ENABLED);
+		detalle(partial, 10, GenericEnumType.DISABLED);
 		Date today = new Date();
 		assertEquals(1L, controller.contarAbonoAVencerTresDias(day(1), day(3), location));
 		assertEquals(List.of("pronto"), folios(controller.fillAllAbonoAVencerTresDias(day(1), day(3), location)));

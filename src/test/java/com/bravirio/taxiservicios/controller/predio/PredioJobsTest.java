@@ -131,6 +131,7 @@ public class PredioJobsTest {
 		b.setEstatusActivo(GenericEnumType.DISABLED);
 		assertTrue(controller.addPredio(b, user, false));
 		assertEquals(List.of(a.getId()), ids(controller.fillPredioDatatableByLocation(location), Predio::getId));
+		assertEquals(List.of(a.getId()), ids(controller.fillPredioByProveedor(owner.getId()), Predio::getId));
 		assertNull(controller.getProyectoLotes(b.getId()));
 		assertEquals(1, controller.fillProyectosLotesView(location).size());
 	}
@@ -148,6 +149,7 @@ public class PredioJobsTest {
 		AbonoLote abono = Db.save(abono(sold, 1, 100, GenericEnumType.DISABLED, null));
 		assertFalse(controller.contarLotesVendidosApartados(manzana));
 		assertTrue(controller.contarLotesVendidosApartados(empty));
+		assertFalse(controller.contarLotesVendidosApartados(lote(location, EstatusLote.APARTADO, null).getManzana()));
 
 		assertTrue(controller.deleteAbonosLoteByLote(sold, user));
 		assertFalse(controller.deleteAbonosLoteByLote(free, user));
@@ -180,7 +182,7 @@ public class PredioJobsTest {
 		assertFalse(controller.contarAbonos(predio));
 		assertEquals(List.of(later.getId()), ids(controller.fillAbonoProyectoByPredio(predio), AbonoProyecto::getId));
 		assertEquals(List.of(sooner.getId(), later.getId()), ids(controller.fillAllAbonoProyecto(predio), AbonoProyecto::getId));
-		assertEquals(2, controller.buscarAbonosProyectos(location).size());
+		assertEquals(List.of(sooner.getId(), later.getId()), ids(controller.buscarAbonosProyectos(location), AbonoProyecto::getId));
 		later.setPago(75d);
 		assertTrue(controller.addAbonoProyecto(later, user, false));
 		assertEquals(75d, controller.fillAbonoProyectoByPredio(predio).get(0).getPago());
@@ -215,7 +217,12 @@ public class PredioJobsTest {
 		Db.save(gone);
 		Db.save(abono(sold, -1, 500, GenericEnumType.ENABLED, null));
 		Db.save(abono(sold, 30, 700, GenericEnumType.DISABLED, null));
+		Predio closed = predio(location, owner);
+		closed.setEstatusActivo(GenericEnumType.DISABLED);
+		Db.save(closed);
 		PreventaController controller = new PreventaController();
+
+		assertEquals(List.of(predio.getId()), ids(controller.fillAllPredio(location), Predio::getId));
 
 		Predio found = controller.fillAllPredio(location).get(0);
 		assertEquals(predio.getNombreProyecto(), found.getNombreProyecto());
@@ -292,6 +299,10 @@ public class PredioJobsTest {
 		assertEquals(List.of(second.getId(), first.getId()),
 				ids(controller.fillAllDetalleLoteUrbanizacionByLote(lote), DetalleLoteUrbanizacion::getId));
 
+		Urbanizacion elsewhere = new Urbanizacion();
+		elsewhere.setPredio(Db.save(predio(location, null)));
+		elsewhere.setActivo(GenericEnumType.ENABLED);
+		assertTrue(controller.addUrbanizacion(elsewhere, user));
 		urbanizacion.setActivo(GenericEnumType.DISABLED);
 		assertTrue(controller.disabledUrbanizacion(urbanizacion, user));
 		assertTrue(controller.fillAllUrbanizacionesByPredio(predio).isEmpty());

@@ -170,6 +170,9 @@ class ReportJobsTest {
 		ReleaseResource inRange = release(t1, "2025-03-04 08:00", "2025-03-07 08:00");
 		ReleaseResource stillOpen = release(t2, "2025-02-20 08:00", null);
 		release(t1, "2025-02-01 08:00", "2025-02-10 08:00");
+		Taxi retired = taxi(d2);
+		retired.setActive(false);
+		release(Db.tx(s -> (Taxi) s.merge(retired)), "2025-03-05 08:00", "2025-03-06 08:00");
 		Taxi inShop = taxi(d1);
 		release(inShop, "2025-03-05 08:00", null);
 		order(inShop, ServiceOrderType.PENDING);
@@ -193,6 +196,7 @@ class ReportJobsTest {
 		expense(ExpenseType.ELECTRICO, "80", "2025-03-05", BasicType.DISABLED);
 		expense(ExpenseType.GRUA, "40", "2025-03-06", BasicType.DISABLED);
 		expense(ExpenseType.ELECTRICO, "500", "2025-03-20", BasicType.DISABLED);
+		expense(ExpenseType.GRUA, "70", "2025-03-20", BasicType.DISABLED);
 		release(t1, "2025-03-04 08:00", "2025-03-07 08:00");
 		gpsContract(t1);
 		order(t1, ServiceOrderType.FINISHED);
@@ -218,6 +222,7 @@ class ReportJobsTest {
 		expense(ExpenseType.PAGO_CLIENTE, "10", "2025-03-06", BasicType.DISABLED);
 		release(t1, "2025-03-04 08:00", "2025-03-07 08:00");
 		ServiceOrder order = order(t1, ServiceOrderType.FINISHED);
+		sale(t1, "2025-04-15", 10, 0, 0, false);
 
 		assertEquals(t1.getEconomicNumber(), customerPay.getTaxiById(t1.getId()).getEconomicNumber());
 		assertTrue(customerPay.fillTaxisComboBox().stream().anyMatch(t -> t.getId().equals(t1.getId())));
@@ -285,6 +290,7 @@ class ReportJobsTest {
 
 		paid.setPaymentClient(payment);
 		customerPay.editExpenseToPay(paid);
+		assertEquals(payment.getId(), Db.tx(s -> s.get(Expense.class, paid.getId())).getPaymentClient().getId());
 		financed.setPaymentClientFinance(payment);
 		customerPay.editExpenseToFinance(financed);
 		assertEquals(List.of(financed.getId()), customerPay.fillExpenseDatatableLeftJoinToPay(t1.getId(), march, april)
@@ -295,6 +301,7 @@ class ReportJobsTest {
 	@Test
 	void weeklyDriverPaymentsSheet() {
 		weekOfSales();
+		sale(t1, "2024-03-05", 40, 0, 0, false); // same week number, a year before
 		toCollect(d1, 75);
 		Taxi apc = taxi(Db.person(PersonType.DRIVER, loc));
 		apc.setApc(BasicType.ENEBLED);
@@ -332,6 +339,8 @@ class ReportJobsTest {
 	void expectedSalesAndToCollectTotalsOfABranch() {
 		sale(t1, "2025-03-02", 300, 50, 20, false);
 		sale(t2, "2025-03-02", 100, 10, 5, false);
+		sale(t2, "2025-03-01", 1000, 0, 0, false);
+		Db.sql("UPDATE SALE SET created_on = NOW() - INTERVAL 2 DAY WHERE pay_day = 1000 AND taxi_id = '" + t2.getId() + "'");
 		assertEquals(485.0, new SalesFeeExpectedPaymentController().getTotalSale(loc.getId()));
 		assertEquals(0.0, new SalesFeeExpectedPaymentController().getTotalSale(Db.id()));
 		toCollect(d1, 75);

@@ -49,6 +49,7 @@ class KardexJobsTest {
 		assertEquals(2, in.fillDatatable(FROM, TO).stream().filter(e -> provider.getId().equals(e.getProviderId())).count());
 		assertEquals(List.of(oil.getId()), productIds(in.fillDatatableByProduct(FROM, TO, oil.getId())));
 		assertEquals(List.of(filter.getId()), productIds(in.fillDatatableByProductByProvider(FROM, TO, provider.getId(), filter.getId())));
+		assertEquals(0, in.fillDatatableByProductByProvider(FROM, TO, Db.id(), filter.getId()).size(), "another provider");
 		assertEquals(0, in.fillDatatableByProvider(days(-9), days(-8), provider.getId()).size());
 
 		// J129: the lines of an order appear once it is authorized, by branch when finished and charged
@@ -64,10 +65,11 @@ class KardexJobsTest {
 				exits.stream().map(e -> e.getEstatus() + " " + e.getPrice() + " " + e.getTotal() + " " + e.getCobrado()).sorted().collect(Collectors.toList()));
 		assertEquals(List.of(oil.getId()), out.fillDatatable(FROM, TO, oil.getBrand().getId()).stream().map(KardexOutStocktakingView::getProductId).collect(Collectors.toList()));
 		assertTrue(out.fillProductBrandComboBox().stream().anyMatch(b -> b.getId().equals(oil.getBrand().getId())));
+		orders.payServiceOrderHasProduct(order.getId(), user.getId());
+		assertEquals(0, out.fillKardexOutDataTableBetweenDates(FROM, TO, branch.getId()).size(), "charged but not finished yet");
 		workflow.workWithServiceOrder(4, order.getId(), null, null, user.getId(), null, null, null, branch);
 		workflow.workWithServiceOrder(5, order.getId(), null, null, user.getId(), null, null, null, branch);
-		assertEquals(0, out.fillKardexOutDataTableBetweenDates(FROM, TO, branch.getId()).size(), "not charged yet");
-		orders.payServiceOrderHasProduct(order.getId(), user.getId());
+		assertEquals(0, out.fillKardexOutDataTableBetweenDates(days(-9), days(-8), branch.getId()).size(), "charged today");
 		assertEquals(List.of("FINISHED Cobrado No financiado", "FINISHED Cobrado No financiado"), out.fillKardexOutDataTableBetweenDates(FROM, TO, branch.getId()).stream()
 				.map(e -> e.getEstatus() + " " + e.getCobrado() + " " + e.getFinanciado()).collect(Collectors.toList()));
 

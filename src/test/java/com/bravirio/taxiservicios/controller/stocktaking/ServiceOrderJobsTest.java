@@ -38,6 +38,7 @@ import com.bravirio.taxiservicios.model.enums.ExpenseStatusType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
 import com.bravirio.taxiservicios.model.enums.ServiceOrderType;
 import com.bravirio.taxiservicios.model.enums.StopNotificationType;
+import com.bravirio.taxiservicios.model.enums.UserStatusType;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrder;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProduct;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProductId;
@@ -75,6 +76,7 @@ class ServiceOrderJobsTest {
 		assertTrue(ids(orders.getAllServiceOrderActiveAndPending()).contains(order.getId()));
 		assertEquals(1, orders.getAllServiceOrderActiveAndStatusIn(List.of(ServiceOrderType.PENDING), FROM, TO, location).size());
 		assertEquals(0, orders.getAllServiceOrderActiveAndStatusIn(List.of(ServiceOrderType.APPROVED), FROM, TO, location).size());
+		assertEquals(0, orders.getAllServiceOrderActiveAndStatusIn(List.of(ServiceOrderType.PENDING), days(-9), days(-8), location).size());
 		assertEquals(0, orders.getAllServiceOrderNotIn(Db.location()).size());
 		assertTrue(orders.fillDriversComboBox().stream().anyMatch(p -> p.getId().equals(driver.getId())));
 		assertTrue(orders.getAllProducts().stream().anyMatch(p -> p.getId().equals(oil.getId())));
@@ -94,6 +96,10 @@ class ServiceOrderJobsTest {
 		order.setBankCard(Db.save(card));
 		orders.createServiceOrder(order, List.of());
 		orders.createServiceOrder(order(taxi(location, null), 2), List.of());
+		ServiceOrder elsewhere = order(taxi(Db.location(), null), 3);
+		elsewhere.setDepositStatus(ExpenseStatusType.PENDING);
+		elsewhere.setBankCard(card);
+		orders.createServiceOrder(elsewhere, List.of());
 		User user = Db.user(location);
 		assertEquals(List.of(order.getId()), ids(orders.fillDataTableDepositPending(location.getId())));
 		assertTrue(orders.autorizarDeposito(order.getId(), user));
@@ -118,8 +124,10 @@ class ServiceOrderJobsTest {
 
 		// 1: the parts are replaced
 		order.setDescription("changed");
+		order.setTotal(70f);
 		assertTrue(service.workWithServiceOrder(1, order.getId(), List.of(line(order, oil, 2, 0f), line(order, filter, 1, 50f)), order, null, null, null, null, location));
-		assertEquals("changed", orders.loadServiceOrderById(order.getId()).getDescription());
+		ServiceOrder edited = orders.loadServiceOrderById(order.getId());
+		assertEquals(List.of("changed", 70f), List.of(edited.getDescription(), edited.getTotal()));
 
 		// 2: approval takes the parts out of this branch's stock, prices the zero-priced lines and updates the taxi
 		assertTrue(service.workWithServiceOrder(2, order.getId(), orders.findAllProductByOrderId(order.getId()), null, user.getId(), taxi.getId(), 1234f, 5000f, location));
@@ -140,6 +148,8 @@ class ServiceOrderJobsTest {
 		assertFalse(service.workWithServiceOrder(3, order.getId(), null, null, user.getId(), null, null, null, location));
 		assertFalse(singleton.workWithServiceOrder(7, order.getId(), null, null, user.getId(), null, null, null, location));
 		assertTrue(service.workWithServiceOrder(4, order.getId(), null, null, user.getId(), null, null, null, location));
+		ServiceOrder inProgress = orders.loadServiceOrderById(order.getId());
+		assertEquals(List.of(true, false), List.of(null != inProgress.getProgressDate(), null != inProgress.getFinishDate()), "progress date set");
 		assertTrue(singleton.workWithServiceOrder(5, order.getId(), null, null, user.getId(), null, null, null, location));
 		assertEquals(user.getId(), orders.loadServiceOrderById(order.getId()).getTerminadoUser().getId());
 		assertTrue(singleton.workWithServiceOrder(7, order.getId(), null, null, user.getId(), null, null, null, location));
@@ -165,6 +175,8 @@ class ServiceOrderJobsTest {
 		String user = Db.user(main).getId();
 		assertTrue(ServiceOrderSingletonController.getInstance().workWithServiceOrder(2, order.getId(), orders.findAllProductByOrderId(order.getId()), null, user, taxi.getId(), 1f, 1f, main));
 		assertEquals(List.of(7, 20), stock(oil));
+		ServiceOrderHasProductId lineId = orders.findAllProductByOrderId(order.getId()).get(0).getId();
+		assertEquals(7f, Db.tx(s -> s.get(ServiceOrderHasProduct.class, lineId)).getMayoreo(), "purchase price of the main branch");
 		assertEquals(50f + 300f, orders.loadServiceOrderById(order.getId()).getSubtotal());
 	}
 
@@ -175,14 +187,16 @@ class ServiceOrderJobsTest {
 		User stopped = Db.user(location);
 		User receiver = Db.user(location);
 		User withoutPermission = Db.user(location);
+		User disabled = Db.user(location);
 		Permission permission = Db.save(new Permission(Db.id(), Db.name("PERM"), "workshop", 1));
-		for (User user : List.of(sender, stopped, receiver)) {
+		for (User user : List.of(sender, stopped, receiver, disabled)) {
 			UserHasPermission grant = new UserHasPermission(new UserHasPermissionId(user.getId(), permission.getId()));
 			grant.setUser(user);
 			grant.setPermission(permission);
 			Db.save(grant);
 		}
 		Db.save(NotificationJobsTest.stop(stopped));
+		Db.tx(s -> { s.get(User.class, disabled.getId()).setUserStatusType(UserStatusType.DISABLED); return null; });
 		ServiceOrderSingletonController singleton = ServiceOrderSingletonController.getInstance();
 		List<String> recipients = new ServiceOrderServiceImpl().findAllUsersByPermissionHowWillReciveNotification(sender.getId(), List.of(permission.getName()), StopNotificationType.MAINTENANCE);
 		assertEquals(List.of(receiver.getId()), recipients);
@@ -202,6 +216,7 @@ class ServiceOrderJobsTest {
 	void driversWorkshopDaysCoverOpenOrdersAndOrdersFinishedInThePeriod() {
 		Location location = Db.location();
 		Person driver = Db.person(PersonType.DRIVER, location);
+		Db.sql("UPDATE TAXI SET created_on = NOW() - INTERVAL 9 DAY WHERE id = '" + taxi(location, driver).getId() + "'");
 		Taxi taxi = taxi(location, driver);
 		ServiceOrder open = order(taxi, 1);
 		open.setPendingDate(days(-3));

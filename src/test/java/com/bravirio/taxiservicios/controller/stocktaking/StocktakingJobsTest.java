@@ -67,7 +67,9 @@ class StocktakingJobsTest {
 		assertEquals(0, products.fillDataTableBetweenDates(FROM, TO, branch).size());
 		assertFalse(products.deleteChangeProductAmountById(priceChange(branch, 1.0)), "unknown change");
 		changed.setAmount(1.5);
+		changed.setAmount2(2.5);
 		assertTrue(products.updateProductAmountById(changed));
+		assertEquals(2.5, products.findProductById(product.getId()).getAmount2());
 		assertEquals(1.5, products.fillProductsComboBox().stream().filter(p -> p.getId().equals(product.getId())).findFirst().get().getAmount());
 		assertFalse(products.updateProductAmountById(new Product(Db.id())), "unknown product");
 	}
@@ -92,7 +94,7 @@ class StocktakingJobsTest {
 		}
 		assertTrue(counts.save(count, lines));
 		assertTrue(counts.fillProducts().stream().anyMatch(p -> p.getId().equals(lines.get(0).getProduct().getId())));
-		assertEquals(lines.get(0).getId(), counts.printDetailsFromCheckStocktakingID(count).get(0).getId());
+		assertEquals(List.of(lines.get(0).getId()), counts.printDetailsFromCheckStocktakingID(count).stream().map(CheckStocktakingDetail::getId).collect(Collectors.toList()));
 		assertEquals(lines.get(1).getId(), counts.findDetailsFromCheckStocktakingID(count).get(0).getId());
 		lines.get(0).setNewStocktaking(8);
 		assertTrue(counts.updateDetailById(lines.get(0), user));
@@ -102,6 +104,7 @@ class StocktakingJobsTest {
 		assertEquals(1, counts.findBetweenDates(FROM, TO, branch.getId()).size());
 		assertTrue(counts.updateById(count.getId(), CheckStatus.CHECKED, user, executor.getId(), reviewer.getId()));
 		assertEquals(CheckStatus.CHECKED, counts.findById(count.getId()).getCheckStatus());
+		assertEquals(executor.getId(), counts.findById(count.getId()).getEjecutor().getId());
 		assertFalse(counts.updateById(Db.id(), CheckStatus.CHECKED, user, executor.getId(), reviewer.getId()));
 		assertTrue(counts.deleteById(count.getId(), user));
 		assertEquals(0, counts.findBetweenDates(FROM, TO, branch.getId()).size());
@@ -136,7 +139,7 @@ class StocktakingJobsTest {
 		transfer.setLocation(branch);
 		transfer.setCreatedOn(new Date());
 		assertTrue(vehicles.save(transfer));
-		assertEquals(transfer.getId(), vehicles.fillDataTableBetweenDates(FROM, TO, branch).get(0).getId());
+		assertEquals(List.of(transfer.getId()), vehicles.fillDataTableBetweenDates(FROM, TO, branch).stream().map(TransferVehicle::getId).collect(Collectors.toList()));
 		assertEquals(taxi.getEconomicNumber(), vehicles.findById(taxi.getId()).getEconomicNumber());
 		assertTrue(vehicles.fillLocationComboBox().stream().anyMatch(l -> l.getId().equals(branch.getId())));
 		assertTrue(new TransferStocktakingController().fillLocationComboBox().stream().anyMatch(l -> l.getId().equals(branch.getId())));
@@ -156,7 +159,7 @@ class StocktakingJobsTest {
 		moved = products.findProductById(product.getId());
 		assertEquals(List.of(4, 7, 66.0), List.of(moved.getQuantity(), moved.getQuantity2(), moved.getAmount()));
 		String toMainId = toMain.getTransferStocktaking().getId();
-		assertEquals(toMainId, transfers.fillDataTableBetweenDates(FROM, TO, branch).get(0).getId());
+		assertEquals(List.of(toMainId), transfers.fillDataTableBetweenDates(FROM, TO, branch).stream().map(TransferStocktaking::getId).collect(Collectors.toList()));
 		assertEquals(branch.getId(), transfers.findById(toMainId).getLocation().getId());
 		assertTrue(transfers.fillProductsComboBox().stream().anyMatch(p -> p.getId().equals(product.getId())));
 	}
@@ -199,8 +202,9 @@ class StocktakingJobsTest {
 		assertEquals("APPROVED", invoices.findStocktakingInvoiceById(inBranch.getId()).getAuthorize());
 		Invoice edited = invoices.loadInvoicebyId(inBranch.getId());
 		edited.setFolio("F-EDITED");
+		edited.setPerson(Db.person(PersonType.PROVIDER, branch));
 		assertTrue(invoices.updateInvoice(edited));
-		assertEquals("F-EDITED", invoices.loadInvoicebyId(inBranch.getId()).getFolio());
+		assertEquals(List.of("F-EDITED", edited.getPerson().getId()), List.of(invoices.loadInvoicebyId(inBranch.getId()).getFolio(), invoices.loadInvoicebyId(inBranch.getId()).getPerson().getId()));
 		assertFalse(invoices.updateInvoice(new Invoice(Db.id())), "unknown invoice");
 
 		// deleting takes out of its branch's stock the quantity the invoice brought in and puts the price back
@@ -227,6 +231,10 @@ class StocktakingJobsTest {
 		Invoice cash = invoice(branch, invoice.getPerson(), null, user);
 		cash.setDepositStatus(ExpenseStatusType.PENDING);
 		invoices.saveInvoice(cash, List.of());
+		Invoice elsewhere = invoice(Db.location(), invoice.getPerson(), null, user);
+		elsewhere.setDepositStatus(ExpenseStatusType.PENDING);
+		elsewhere.setBankCard(card);
+		invoices.saveInvoice(elsewhere, List.of());
 		List<Invoice> pending = invoices.fillDataTableDepositPending(branch.getId());
 		assertEquals(List.of(invoice.getId()), pending.stream().map(Invoice::getId).collect(Collectors.toList()));
 		assertTrue(invoices.authorizeInvoiceDeposit(pending.get(0), user));
@@ -253,7 +261,7 @@ class StocktakingJobsTest {
 		back.setCreatedOn(new Date());
 		assertTrue(returns.saveReturnInvoice(back, returned));
 		assertEquals(List.of(10, 20), ServiceOrderJobsTest.stock(oil));
-		assertEquals(back.getId(), returns.fillDataTableBetweenDates(FROM, TO, branch).get(0).getId());
+		assertEquals(List.of(back.getId()), returns.fillDataTableBetweenDates(FROM, TO, branch).stream().map(ReturnInvoice::getId).collect(Collectors.toList()));
 	}
 
 	static Date days(int days) {

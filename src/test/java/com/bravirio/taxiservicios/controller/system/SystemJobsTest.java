@@ -80,6 +80,7 @@ class SystemJobsTest {
 		User anaUser = account(name);
 		assertTrue(users.createUserByLocation(anaUser, ana.getId(), "ana.png", location.getId()));
 		assertFalse(users.availableUserName(name));
+		assertEquals(location.getId(), users.getById(anaUser.getId()).getLocation().getId());
 		assertEquals("ana.png", Db.tx(s -> s.get(Person.class, ana.getId()).getAvatar()));
 		assertEquals(List.of(), grants(name, tag));
 		assertTrue(new LoginController().loadGrantsByUser(name).contains("HOME"));
@@ -115,6 +116,8 @@ class SystemJobsTest {
 		assertFalse(users.updateUserLocation("no-such-user", other.getId()));
 		assertEquals(List.of(ana.getId()), mine.apply(users.findUserActives(location.getId())));
 		assertEquals(List.of(bea.getId()), mine.apply(users.findUserActives(other.getId())));
+		Db.sql("UPDATE CAR_DRIVER_USER SET active = false WHERE id = '" + ana.getId() + "'");
+		assertNull(users.getByUserNameAndPassword(ana.getUserName(), "secret"));
 	}
 
 	@Test
@@ -124,6 +127,7 @@ class SystemJobsTest {
 		String tag = Db.id().substring(0, 8);
 		Permission high = permission("HIGH_" + tag, 903, false), low = permission("LOW_" + tag, 902, true);
 		Db.save(new UserHasPermission(new UserHasPermissionId(ana.getId(), high.getId())));
+		Db.save(new UserHasPermission(new UserHasPermissionId(Db.user(location).getId(), low.getId())));
 		PermissionController permissions = new PermissionController();
 		assertEquals(List.of(low.getName(), high.getName()), names(permissions.getAllPermissionOrderByMenuLevel(), Permission::getName, tag));
 		assertEquals(List.of(low.getName(), high.getName()), names(permissions.getAllPermissions(), Permission::getName, tag));

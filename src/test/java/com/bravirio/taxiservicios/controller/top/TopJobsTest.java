@@ -38,6 +38,7 @@ class TopJobsTest {
 		assertNotNull(users.getByUserNameAndPassword(cid.getUserName(), "new-c"));
 		assertFalse(new PrivacyController().updatePassword("no-such-user", "x"));
 		assertFalse(new PrivacyServiceImpl().updatePassword("no-such-user", "x"));
+		assertFalse(new UserHasPermissionController().updatePassword("no-such-user", "x"));
 	}
 
 	@Test
@@ -60,6 +61,8 @@ class TopJobsTest {
 		home.setPerson(person);
 		mobile.setPerson(person);
 		assertTrue(profile.updateEmployeeContactDetailsById(person, List.of(home, mobile)));
+		assertEquals("RFC" + tag + " " + tag + "@mail.mx", Db.tx(s -> s.get(Person.class, id).getRfc() + " " + s.get(Person.class, id).getMail()));
+		person.setRfc("RFC2" + tag);
 		home.setPhone("999-3");
 		assertTrue(service.updateEmployeeContactDetailsById(person, List.of(home)));
 		Address address = new Address(Db.id(), "Calle 1", "", "Merida", "Yucatan", "97000");
@@ -70,7 +73,7 @@ class TopJobsTest {
 		assertTrue(profile.updateAvatar(id, "me.png"));
 
 		Person saved = service.getEmployeeById(id);
-		assertEquals("Juan " + tag + " Jose " + other.getId() + " RFC" + tag + " me.png", saved.getFirstName() + " "
+		assertEquals("Juan " + tag + " Jose " + other.getId() + " RFC2" + tag + " me.png", saved.getFirstName() + " "
 				+ saved.getSecondName() + " " + saved.getLocation().getId() + " " + saved.getRfc() + " " + saved.getAvatar());
 		assertEquals("999-2,999-3 Calle 2", Db.tx(s -> s.createNativeQuery("SELECT CONCAT((SELECT GROUP_CONCAT(contact_number ORDER BY "
 				+ "contact_number) FROM CONTACT_NUMBER WHERE person_id = :id), ' ', (SELECT GROUP_CONCAT(street) FROM ADDRESS WHERE person_id = :id))")

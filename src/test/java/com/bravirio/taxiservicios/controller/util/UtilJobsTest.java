@@ -43,6 +43,8 @@ class UtilJobsTest {
 		assertEquals(2, colors.lazyLoadingEntityCount("SELECT COUNT(c) FROM Color c WHERE c.name LIKE :name", byTag));
 		assertEquals(List.of(red.getName()), colors.lazyLoadingEntityList(Color.class, "FROM Color c WHERE c.name LIKE :name ORDER BY c.name",
 				byTag, 1, 10).stream().map(Color::getName).collect(Collectors.toList()));
+		assertEquals(List.of(blue.getName()), colors.lazyLoadingEntityList(Color.class, "FROM Color c WHERE c.name LIKE :name ORDER BY c.name",
+				byTag, 0, 1).stream().map(Color::getName).collect(Collectors.toList()));
 		List<Tuple> tuples = colors.findAllEntity("SELECT c.id AS id, c.name AS name FROM Color c WHERE c.name LIKE :name ORDER BY c.name", byTag);
 		assertEquals(List.of(blue.getName(), red.getName()), tuples.stream().map(t -> t.get("name")).collect(Collectors.toList()));
 		List<Tuple> home = new DAOHibernateRepository<Permission>().findAllFromNamedQuery("findPermissionsByPublicAccess",
@@ -73,7 +75,7 @@ class UtilJobsTest {
 			assertTrue(transfers.saveTransfer(transfer));
 		}
 		Map<String, Object> filter = new HashMap<>();
-		filter.put("userTransmitter.userName", sender.getUserName());
+		filter.put("userTransmitter.userName", sender.getUserName().substring(2, 12)); // a text filter matches a part
 		filter.put("userReceiver.userName", "  ");
 		filter.put("comments; DROP", "ignored: not a property path");
 		assertEquals(3, transfers.countPaginator(filter));

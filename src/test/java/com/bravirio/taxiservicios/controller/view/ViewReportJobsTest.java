@@ -71,6 +71,7 @@ class ViewReportJobsTest {
 				after.getId());
 		assertTrue(after.getNumSales() - before.getNumSales() >= 2);
 		assertTrue(after.getTotal() - before.getTotal() >= 470 - 0.001);
+		assertEquals(after.getTotalPayDay() + after.getTotalPaySaving() + after.getTotalAccident(), after.getTotal(), 0.001);
 
 		List<String> sales = new DailySaleController().findAllDailySalesByDate().stream()
 				.filter(s -> loc.getId().equals(s.getIdLocation()))
@@ -94,6 +95,9 @@ class ViewReportJobsTest {
 		assertEquals(List.of(t2.getEconomicNumber()), savings.autoCompleDriverNamer(d2.getFirstName() + "%").stream()
 				.map(SavingDriver::getEconomicNumber).collect(toList()));
 		assertEquals(10.0, savings.findSavingDriverById(d2.getId()).getTotalSaving());
+		List<String> byName = savings.autoCompleDriverNamer("Name-%").stream().filter(s -> s.getId().equals(d1.getId())
+				|| s.getId().equals(d2.getId())).map(SavingDriver::getPersonName).collect(toList());
+		assertEquals(byName.stream().sorted().collect(toList()), byName, "ordered by name");
 		assertNull(savings.findSavingDriverById(Db.id()));
 	}
 

@@ -76,7 +76,8 @@ class MessageJobsTest {
 				.map(EtapasJuridico::getId).collect(Collectors.toList()));
 		demand.setEstatusActivo(GenericEnumType.DISABLED);
 		assertTrue(controller.addEtapaJuridica(demand, user, false));
-		assertEquals(GenericEnumType.DISABLED, controller.fillEtapaJuridicoById(demand.getId()).getEstatusActivo());
+		EtapasJuridico edited = controller.fillEtapaJuridicoById(demand.getId());
+		assertEquals(List.of(GenericEnumType.DISABLED, user.getId()), List.of(edited.getEstatusActivo(), edited.getLastUpdatedBy().getId()));
 		assertEquals(1, controller.fillAllEtapasJuridicas(location).size());
 		assertNull(controller.fillEtapaJuridicoById(Db.id()));
 		assertFalse(controller.addEtapaJuridica(new EtapasJuridico(), user, false));
