@@ -7,3 +7,11 @@ INSERT INTO CAR_DRIVER_USER (id, username, root, active, user_status_type, creat
 VALUES ('User-Id-Manager-Application', 'manager-application', 1, 0, 'ENABLED', NOW());
 INSERT INTO PERMISSION (id, name, description, level, active, general_access, application_menu)
 VALUES ('permission-home', 'HOME', 'Home page', 0, 1, 1, 1);
+-- Rows the code names by id: the main warehouse (InvoiceController, ReturnInvoiceController, ChangeAmountProductController,
+-- TransferStocktakingController and the service orders keep its stock and price in PRODUCT.quantity/amount, every other
+-- branch in quantity2/amount2) and the product brand whose service-order lines are the statement's "cargos x chofer"
+-- (ReportCustomerPayController, total_car_driver).
+INSERT INTO LOCATION (id, name, active, created_on)
+VALUES ('4d0859be-e31a-4acb-a690-2a5c2cb027a7', 'Almacen principal', 1, NOW());
+INSERT INTO BRAND (id, name, brand_type, created_on)
+VALUES ('5d70cb1e-c545-4f87-9d2d-99f9d172992f', 'Cargos x chofer', 'OTHER', NOW());

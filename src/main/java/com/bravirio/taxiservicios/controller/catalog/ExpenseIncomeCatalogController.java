@@ -235,6 +235,8 @@ public class ExpenseIncomeCatalogController extends ConnectionManager implements
 					transaction.rollback();
 				}
 
+			} else {
+				rollback(transaction);
 			}
 
 		} catch (HibernateException e) {

@@ -121,6 +121,8 @@ public class LocationController extends ConnectionManager implements Serializabl
 					logger.error("location can not be updated " + location.getId());
 					transaction.rollback();
 				}
+			} else {
+				rollback(transaction);
 			}
 		} catch (HibernateException e) {
 			logger.error("The location can not be deleted - " + location, e);

@@ -286,6 +286,10 @@ public class ProductController extends ConnectionManager implements Serializable
 					transaction.rollback();
 				}
 			}
+			else
+			{
+				rollback(transaction);
+			}
 
 		}
 		catch (HibernateException e)

@@ -156,7 +156,7 @@ public class ServiceOrderServiceImpl extends ConnectionManager implements Servic
 
     @Override
     public synchronized void sendNotifications(final List<ServiceOrderNotificationDeliveryTo> deliveryToLst) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        ServiceOrderSingletonController.getInstance().sendNotifications(deliveryToLst);
     }
 
     /**

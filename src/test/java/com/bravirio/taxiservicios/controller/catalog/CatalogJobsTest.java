@@ -219,6 +219,7 @@ class CatalogJobsTest {
 		unknown.setId(Db.id());
 		catalog.saveExpense(unknown, user);
 		catalog.delete(rent, user);
+		catalog.delete(new ExpenseIncomeCatalog(), user);
 		assertEquals(List.of(fuel.getName()), mine(catalog.findExpenseCatalogGeneralBox(), ExpenseIncomeCatalog::getId, name,
 				fuel.getId(), rent.getId(), unknown.getId()));
 		assertEquals(List.of(fuel.getName(), sale.getName()), mine(catalog.findSExpenseIncomeCatalog(location), ExpenseIncomeCatalog::getId, name, ids));
@@ -242,6 +243,7 @@ class CatalogJobsTest {
 		assertEquals(List.of(home.getId(), branch.getId()), mine(locations.fillLocationDatatable(), Location::getId, Location::getId,
 				branch.getId(), home.getId()));
 		locations.delete(branch);
+		locations.delete(new Location());
 		assertEquals(0, mine(locations.fillLocationDatatable(), Location::getId, Location::getId, branch.getId()).size());
 	}
 
@@ -274,6 +276,7 @@ class CatalogJobsTest {
 		assertEquals(List.of(filter.getName()), names.apply(products.searchProductsLikeField(false, "F-" + tag)));
 		assertEquals(List.of(pads.getName()), names.apply(products.searchProductByBrand(gates.getId())));
 		products.deleteProduct(filter);
+		products.deleteProduct(new Product());
 		assertEquals(List.of(pads.getName()), names.apply(products.fillProductDatatable()));
 		assertEquals(List.of(), names.apply(products.searchProductsLikeField(true, filter.getName())));
 	}

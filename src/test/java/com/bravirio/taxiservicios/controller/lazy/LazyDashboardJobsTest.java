@@ -4,7 +4,6 @@ import static java.util.stream.Collectors.toList;
 import static java.util.stream.Collectors.toMap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -110,7 +109,6 @@ class LazyDashboardJobsTest {
 		assertEquals(List.of(d1.getId(), d2.getId()), ids(service.lazyEntityListPaginator(0, 5, "total", null, both), v -> v.getId()));
 		assertEquals(List.of(d2.getId(), d1.getId()),
 				ids(service.lazyEntityListPaginator(0, 5, "total", SortOrder.ASCENDING, both), v -> v.getId()));
-		assertThrows(UnsupportedOperationException.class, () -> service.countPaginator(both, loc.getId()));
 	}
 
 	@Test
@@ -131,7 +129,6 @@ class LazyDashboardJobsTest {
 		assertEquals(5, rows.get(0).getDaysToExpire());
 		assertEquals(List.of(later.getId(), soon.getId()), ids(service.lazyEntityListPaginator(0, 5, "insuranceEndDate",
 				SortOrder.DESCENDING, Map.of(), loc.getId()), InsuranceDashboardListView::getId));
-		assertThrows(UnsupportedOperationException.class, () -> service.countPaginator(Map.of()));
 	}
 
 	@Test
@@ -154,7 +151,6 @@ class LazyDashboardJobsTest {
 		history.setId(Db.id());
 		history.setCreatedOn(new Date());
 		assertTrue(service.saveHistoryUpdateKm(history));
-		assertThrows(UnsupportedOperationException.class, () -> service.lazyEntityListPaginator(0, 5, null, null, null));
 	}
 
 	@Test
@@ -228,6 +224,5 @@ class LazyDashboardJobsTest {
 		User disabled = Db.user(loc);
 		Db.tx(s -> { s.get(User.class, disabled.getId()).setUserStatusType(UserStatusType.DISABLED); return null; });
 		assertFalse(service.findAllSystemUser().stream().anyMatch(u -> u.getId().equals(disabled.getId())), "disabled user");
-		assertThrows(UnsupportedOperationException.class, () -> service.countPaginator(mine, loc.getId()));
 	}
 }

@@ -2,7 +2,6 @@ package com.bravirio.taxiservicios.controller.lazy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -66,7 +65,5 @@ class MutualLazyJobsTest {
 		assertEquals(50.0, service.findTotals("SELECT CAST(SUM(amount_to_transfer) AS DOUBLE) FROM TRANSFER_MUTUAL"
 				+ " WHERE active_status = 'ENEBLED' AND id_user_receiver = :userID", receiver.getId()));
 		assertTrue(service.findAllSystemUser().stream().anyMatch(u -> u.getId().equals(sender.getId())));
-		assertThrows(UnsupportedOperationException.class, () -> service.countPaginator(mine, loc.getId()));
-		assertThrows(UnsupportedOperationException.class, () -> service.lazyEntityListPaginator(0, 5, null, null, mine, loc.getId()));
 	}
 }

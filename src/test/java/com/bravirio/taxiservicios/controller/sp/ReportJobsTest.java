@@ -27,6 +27,7 @@ import com.bravirio.taxiservicios.model.admin.FinancingCustomer;
 import com.bravirio.taxiservicios.model.admin.ReleaseResource;
 import com.bravirio.taxiservicios.model.admin.Sale;
 import com.bravirio.taxiservicios.model.admin.Taxi;
+import com.bravirio.taxiservicios.model.catalog.Brand;
 import com.bravirio.taxiservicios.model.catalog.Color;
 import com.bravirio.taxiservicios.model.catalog.Location;
 import com.bravirio.taxiservicios.model.catalog.Product;
@@ -52,6 +53,9 @@ import com.bravirio.taxiservicios.model.view.report.PaymentClient;
  * pay date.
  */
 class ReportJobsTest {
+
+	/** The product brand that db/data.sql seeds for the statement's "cargos x chofer". */
+	static final String CAR_DRIVER_BRAND = "5d70cb1e-c545-4f87-9d2d-99f9d172992f";
 
 	final ReportCustomerPayController customerPay = new ReportCustomerPayController();
 	final Location loc = Db.location();
@@ -144,6 +148,14 @@ class ReportJobsTest {
 		return Db.save(order);
 	}
 
+	/** Saves the product and its line in the order. */
+	ServiceOrderHasProductId line(ServiceOrder order, Product product, int quantity, float price) {
+		Db.save(product);
+		ServiceOrderHasProductId id = new ServiceOrderHasProductId(order.getId(), product.getId());
+		Db.save(new ServiceOrderHasProduct(id, product, quantity, price, price * quantity));
+		return id;
+	}
+
 	Expense expense(ExpenseType type, String amount, String day, BasicType finance) {
 		Expense expense = new Expense();
 		expense.setId(Db.id());
@@ -199,7 +211,9 @@ class ReportJobsTest {
 		expense(ExpenseType.GRUA, "70", "2025-03-20", BasicType.DISABLED);
 		release(t1, "2025-03-04 08:00", "2025-03-07 08:00");
 		gpsContract(t1);
-		order(t1, ServiceOrderType.FINISHED);
+		ServiceOrder order = order(t1, ServiceOrderType.FINISHED);
+		line(order, new Product(Db.id(), Db.name("Cargo"), "C", new Brand(CAR_DRIVER_BRAND)), 1, 35f);
+		line(order, new Product(Db.id(), Db.name("Balata"), "B"), 2, 50f);
 
 		ReportCustomerPay row = customerPay.callReportCustomerPayToMySQLQuery("2025-03-03", "2025-03-09", t1.getId()).get(0);
 		assertEquals(t1.getEconomicNumber(), row.getEconomicNumber());
@@ -210,6 +224,7 @@ class ReportJobsTest {
 				row.getPaymentCar(), row.getPagoDiario(), row.getDiasEnBanca()));
 		assertEquals(List.of(" OS-1", " GPS"), List.of(row.getServiceOrderFolios(), row.getContractService()));
 		assertEquals(10, row.getTotalDiscountContractService());
+		assertEquals(35f, row.getTotalCarDriver(), "only lines of the seeded cargos x chofer brand");
 		assertEquals(7L, row.getTotalDaysIncludeSundays());
 		assertEquals(List.of(), customerPay.callReportCustomerPayToMySQLQuery("2025-03-03", "2025-03-09", Db.id()));
 	}
@@ -243,17 +258,7 @@ class ReportJobsTest {
 	@Test
 	void customerPaymentMarksWhatItCovers() {
 		ServiceOrder order = order(t1, ServiceOrderType.FINISHED);
-		Product product = new Product();
-		product.setId(Db.id());
-		product.setName(Db.name("Balata"));
-		Db.save(product);
-		ServiceOrderHasProductId lineId = new ServiceOrderHasProductId(order.getId(), product.getId());
-		ServiceOrderHasProduct line = new ServiceOrderHasProduct();
-		line.setId(lineId);
-		line.setQuantity(2);
-		line.setPrice(100f);
-		line.setTotal(200f);
-		Db.save(line);
+		ServiceOrderHasProductId lineId = line(order, new Product(Db.id(), Db.name("Balata"), "B"), 2, 100f);
 		Expense paid = expense(ExpenseType.ELECTRICO, "80", "2025-03-05", BasicType.DISABLED);
 		Expense financed = expense(ExpenseType.GRUA, "40", "2025-03-06", BasicType.DISABLED);
 

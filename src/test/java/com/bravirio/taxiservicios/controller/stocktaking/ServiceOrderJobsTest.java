@@ -9,7 +9,6 @@ import static com.bravirio.taxiservicios.controller.stocktaking.StocktakingJobsT
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
@@ -207,9 +206,9 @@ class ServiceOrderJobsTest {
 		notification.setMessage("order approved");
 		notification.setCreatedOn(new Date());
 		singleton.saveServiceOrderNotification(notification);
-		singleton.sendNotifications(List.of(NotificationJobsTest.delivery(notification, receiver, DeliveryStatusType.SENT)));
+		ServiceOrderService service = new ServiceOrderServiceImpl();
+		service.sendNotifications(List.of(NotificationJobsTest.delivery(notification, receiver, DeliveryStatusType.SENT)));
 		assertEquals(1, new NotificationController().countNotificationByUserId(receiver.getId()));
-		assertThrows(UnsupportedOperationException.class, () -> new ServiceOrderServiceImpl().sendNotifications(List.of()));
 	}
 
 	@Test

@@ -268,8 +268,8 @@ class StocktakingJobsTest {
 		return new Date(System.currentTimeMillis() + days * 86400000L);
 	}
 
+	/** The main warehouse that db/data.sql seeds. */
 	static Location mainLocation() {
-		Db.sql("INSERT IGNORE INTO LOCATION (id, name, active) VALUES ('" + MAIN + "', 'Main branch', 1)");
 		return new Location(MAIN);
 	}
 
