@@ -298,10 +298,13 @@ public class ClosingDayController extends ConnectionManager implements Serializa
 		try {
 			Session session = HibernateUtil.getSessionFactory().getCurrentSession();
 			transaction = session.beginTransaction();
-			results = session
+			Query query = session
 					.createQuery(
-							"FROM ClosingDay c WHERE c.activeStatus = 'ENEBLED' AND c.location.id = :idLocation AND DATE(c.createdOn) > :fecha ")
-					.setParameter("idLocation", idLocation).setParameter("fecha", fecha).getResultList();
+							"FROM ClosingDay c WHERE c.activeStatus = 'ENEBLED' AND c.location.id = :idLocation" + (null != fecha ? " AND DATE(c.createdOn) > :fecha " : " "))
+					.setParameter("idLocation", idLocation);
+			if (null != fecha)
+				query.setParameter("fecha", fecha);
+			results = query.getResultList();
 			transaction.commit();
 			logger.info("Closing daily detail's list " + results.size());
 		} catch (HibernateException e) {
@@ -753,7 +756,7 @@ public class ClosingDayController extends ConnectionManager implements Serializa
 			+ "                        THEN CONCAT(SUBSTR(UPPER(p.middle_name), 1, 1),SUBSTR(LOWER(p.middle_name), 2))\n"
 			+ "                        ELSE ''\n" + "                    END\n"
 			+ "                ) AS person_name";
-	private final String sub_query_to_find_previously_closing_day = "(SELECT DATE(cd.created_on) FROM closing_day cd WHERE DATE(cd.created_on) <= CURDATE() AND cd.user_id = :userID AND cd.active_status = 'ENEBLED' order by cd.created_on DESC LIMIT 1)";
+	private final String sub_query_to_find_previously_closing_day = "IFNULL((SELECT DATE(cd.created_on) FROM closing_day cd WHERE DATE(cd.created_on) <= CURDATE() AND cd.user_id = :userID AND cd.active_status = 'ENEBLED' order by cd.created_on DESC LIMIT 1), DATE('1000-01-01'))";
 	private final String query_details_urbanizacion = "SELECT dlu.id, dlu.id_lote, l.id_cliente ,u.nombre, dlu.saldo_pagado, CONCAT(p.first_name,' ',p.second_name,' ', p.last_name,' ',p.middle_name) AS `complete_name` FROM detalle_lote_urbanizacion dlu INNER JOIN lote l ON dlu.id_lote = l.id INNER JOIN urbanizacion u ON dlu.id_urbanizacion = u.id LEFT JOIN person p ON l.id_cliente = p.id WHERE DATE(dlu.created_on)  > "
 			+ sub_query_to_find_previously_closing_day + "  AND dlu.created_by = :userID";
 	private final String query_details_expenses = "SELECT e.payment, e.expense_type, t.customer_id, e.description, "
