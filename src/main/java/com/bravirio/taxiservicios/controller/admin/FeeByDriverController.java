@@ -282,7 +282,8 @@ public class FeeByDriverController extends ConnectionManager implements Serializ
 			updateQuery.set(root.get("lastUpdatedBy"), user);
 			updateQuery.set(root.get("lastUpdatedOn"), new Date());
 
-			updateQuery.where(builder.equal(root.get("driver"), driver));
+			updateQuery.where(builder.equal(root.get("driver"), driver),
+					builder.equal(root.get("status"), FeeType.NO_PAID));
 
 			int total = session.createQuery(updateQuery).executeUpdate();
 			transaction.commit();
