@@ -281,7 +281,7 @@ public abstract class GenericPersonController extends ConnectionManager implemen
 					builder.equal(root.get("root"), false),
 					builder.equal(root.get("personType"), personType),
 					builder.and(
-						builder.or(
+						builder.and(
 							builder.equal(root.get("blackList"), GenericEnumType.ENABLED),
 							builder.isNotNull(root.get("blackList"))
 						)
