@@ -163,7 +163,7 @@ public class ReleaseResourceController extends ConnectionManager implements Seri
 
 			commit(transaction);
 
-			if (value.compareTo(new Long(1)) == 0) {
+			if (value.compareTo(new Long(1)) >= 0) {
 				exist = true;
 			}
 
