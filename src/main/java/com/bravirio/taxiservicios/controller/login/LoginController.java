@@ -86,6 +86,7 @@ public class LoginController extends ConnectionManager implements Serializable{
 			rollback(transaction);
 		} catch (Exception e) {
 			logger.error( "Method loadGrantsByUser("+ userName + ")", e);						
+			rollback(transaction);
 		}
 		return grants;	
 	}
