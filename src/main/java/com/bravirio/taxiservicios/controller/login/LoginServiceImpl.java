@@ -92,6 +92,7 @@ public class LoginServiceImpl extends ConnectionManager implements LoginService,
 			rollback(transaction);
 		} catch (Exception e) {
 			logger.error( "Method loadGrantsByUser("+ userName + ")", e);						
+			rollback(transaction);
 		}
 		return grants;	
 	}
