@@ -269,12 +269,13 @@ public class MutualClosingDayController extends ConnectionManager implements Ser
             // Getting transaction
             transaction = session.beginTransaction();
             // Hibernate Query Language (HQL)
-            String hql = "FROM MutualClosingDay c WHERE c.activeStatus = 'ENEBLED' AND c.location.id = :idLocation AND DATE(c.createdOn) > :fecha ";
+            String hql = "FROM MutualClosingDay c WHERE c.activeStatus = 'ENEBLED' AND c.location.id = :idLocation" + (null != fecha ? " AND DATE(c.createdOn) > :fecha " : " ");
             // Create query
             Query query = session.createQuery(hql);
             // Setting parameters
             query.setParameter("idLocation", idLocation);
-            query.setParameter("fecha", fecha);
+            if (null != fecha)
+                query.setParameter("fecha", fecha);
             // Loading details
             results = query.getResultList();
             // Committing transaction
@@ -688,8 +689,8 @@ public class MutualClosingDayController extends ConnectionManager implements Ser
 "                ) AS person_name";
     
     /* Query to find mutual closing day */
-    private final String sub_query_to_find_previously_closing_day = "(SELECT DATE(cd.created_on) FROM MUTUAL_CLOSING_DAY cd " +
-"WHERE DATE(cd.created_on) <= CURDATE() AND cd.user_id = :userID AND cd.active_status = 'ENEBLED' order by cd.created_on DESC LIMIT 1)";
+    private final String sub_query_to_find_previously_closing_day = "IFNULL((SELECT DATE(cd.created_on) FROM MUTUAL_CLOSING_DAY cd " +
+"WHERE DATE(cd.created_on) <= CURDATE() AND cd.user_id = :userID AND cd.active_status = 'ENEBLED' order by cd.created_on DESC LIMIT 1), DATE('1000-01-01'))";
 
     /* query for sanctions in */
     private final String query_details_sanctions_in = "SELECT s.payment, s.mutual_add_type, s.driver_id, s.description, CONCAT(\n" +
