@@ -260,13 +260,13 @@ public class ServiceOrderServiceImpl extends ConnectionManager implements Servic
             if (1 == total) {
                 logger.debug("Taxi was updated.");
 
-                CriteriaUpdate<Product> updateProduct = builder.createCriteriaUpdate(Product.class);
-                final var rootProduct = updateProduct.from(Product.class);
                 // this location uses the primary stock and price columns, any other one the secondary columns
                 if (location.getId().equalsIgnoreCase("4d0859be-e31a-4acb-a690-2a5c2cb027a7")) {
                     products.forEach((p) -> {
-                        updateProduct.set(rootProduct.get("quantity")
-                        , p.getProduct().getQuantity() - p.getQuantity());
+                        CriteriaUpdate<Product> updateProduct = builder.createCriteriaUpdate(Product.class);
+                        final var rootProduct = updateProduct.from(Product.class);
+                        updateProduct.set(rootProduct.<Number>get("quantity")
+                        , builder.diff(rootProduct.<Number>get("quantity"), p.getQuantity()));
                         updateProduct.set(rootProduct.get("lastUpdatedBy"), user);
                         updateProduct.set(rootProduct.get("lastUpdatedOn")
                         , DateWrapper.getTodayMXTime());
@@ -277,8 +277,10 @@ public class ServiceOrderServiceImpl extends ConnectionManager implements Servic
                     });
                 } else {
                     products.forEach((p) -> {
-                        updateProduct.set(rootProduct.get("quantity2")
-                        , p.getProduct().getQuantity2() - p.getQuantity());
+                        CriteriaUpdate<Product> updateProduct = builder.createCriteriaUpdate(Product.class);
+                        final var rootProduct = updateProduct.from(Product.class);
+                        updateProduct.set(rootProduct.<Number>get("quantity2")
+                        , builder.diff(rootProduct.<Number>get("quantity2"), p.getQuantity()));
                         updateProduct.set(rootProduct.get("lastUpdatedBy"), user);
                         updateProduct.set(rootProduct.get("lastUpdatedOn")
                         , DateWrapper.getTodayMXTime());
