@@ -71,10 +71,12 @@ public class ServiceOrderSingletonController extends ConnectionManager implement
                         if (ServiceOrderType.PROGRESS.equals(serviceOrder.getServiceOrderType())) {
                             success = updateStatus(orderId, ServiceOrderType.FINISHED, userId);
                         }
+                        break;
                     case 6:
                         if (ServiceOrderType.PASE_TALLER.equals(serviceOrder.getServiceOrderType())) {
                             success = updateStatus(orderId, ServiceOrderType.PENDING, userId);
                         }
+                        break;
                     case 7:
                         //is payed
                         if (ServiceOrderType.FINISHED.equals(serviceOrder.getServiceOrderType())) {
@@ -239,33 +241,26 @@ public class ServiceOrderSingletonController extends ConnectionManager implement
             if (1 == total) {
                 logger.debug("Taxi was updated.");
                 //update all products stock                       
-                CriteriaUpdate<Product> updateProduct = null;
-                Root<Product> rootProduct = null;
                 if (location.getId().equalsIgnoreCase("4d0859be-e31a-4acb-a690-2a5c2cb027a7")) {
-                    updateProduct = builder.createCriteriaUpdate(Product.class);
-                    rootProduct = updateProduct.from(Product.class);
-
-                    Root<Product> finalRootProduct = rootProduct;
-                    CriteriaUpdate<Product> finalUpdateProduct = updateProduct;
                     products.forEach(p -> {
-                        finalUpdateProduct.set(finalRootProduct.get("quantity"), p.getProduct().getQuantity() - p.getQuantity());
-                        finalUpdateProduct.set(finalRootProduct.get("lastUpdatedBy"), user);
-                        finalUpdateProduct.set(finalRootProduct.get("lastUpdatedOn"), DateWrapper.getTodayMXTime());
-                        finalUpdateProduct.where(builder.equal(finalRootProduct.get("id"), p.getProduct().getId()));
-                        session.createQuery(finalUpdateProduct).executeUpdate();
+                        CriteriaUpdate<Product> updateProduct = builder.createCriteriaUpdate(Product.class);
+                        Root<Product> rootProduct = updateProduct.from(Product.class);
+                        updateProduct.set(rootProduct.<Number>get("quantity"), builder.diff(rootProduct.<Number>get("quantity"), p.getQuantity()));
+                        updateProduct.set(rootProduct.get("lastUpdatedBy"), user);
+                        updateProduct.set(rootProduct.get("lastUpdatedOn"), DateWrapper.getTodayMXTime());
+                        updateProduct.where(builder.equal(rootProduct.get("id"), p.getProduct().getId()));
+                        session.createQuery(updateProduct).executeUpdate();
                         logger.debug("Product stock was updated.");
                     });
                 } else {
-                    updateProduct = builder.createCriteriaUpdate(Product.class);
-                    rootProduct = updateProduct.from(Product.class);
-                    Root<Product> finalRootProduct = rootProduct;
-                    CriteriaUpdate<Product> finalUpdateProduct = updateProduct;
                     products.forEach(p -> {
-                        finalUpdateProduct.set(finalRootProduct.get("quantity2"), p.getProduct().getQuantity2() - p.getQuantity());
-                        finalUpdateProduct.set(finalRootProduct.get("lastUpdatedBy"), user);
-                        finalUpdateProduct.set(finalRootProduct.get("lastUpdatedOn"), DateWrapper.getTodayMXTime());
-                        finalUpdateProduct.where(builder.equal(finalRootProduct.get("id"), p.getProduct().getId()));
-                        session.createQuery(finalUpdateProduct).executeUpdate();
+                        CriteriaUpdate<Product> updateProduct = builder.createCriteriaUpdate(Product.class);
+                        Root<Product> rootProduct = updateProduct.from(Product.class);
+                        updateProduct.set(rootProduct.<Number>get("quantity2"), builder.diff(rootProduct.<Number>get("quantity2"), p.getQuantity()));
+                        updateProduct.set(rootProduct.get("lastUpdatedBy"), user);
+                        updateProduct.set(rootProduct.get("lastUpdatedOn"), DateWrapper.getTodayMXTime());
+                        updateProduct.where(builder.equal(rootProduct.get("id"), p.getProduct().getId()));
+                        session.createQuery(updateProduct).executeUpdate();
                         logger.debug("Product stock was updated.");
                     });
                 }
