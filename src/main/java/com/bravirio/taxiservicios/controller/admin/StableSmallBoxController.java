@@ -290,7 +290,7 @@ public class StableSmallBoxController extends ConnectionManager implements Seria
 			transaction = session.beginTransaction();
 
 			String sqlQuery = "SELECT IF(ISNULL(SUM(amount_paid)),0,SUM(amount_paid)) FROM closing_day \n" + 
-					"WHERE DATE(created_on) > (SELECT DATE(sgb.created_on) FROM stable_small_box sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' ORDER BY sgb.created_on DESC LIMIT 1) \n" + 
+					"WHERE DATE(created_on) > IFNULL((SELECT DATE(sgb.created_on) FROM stable_small_box sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' ORDER BY sgb.created_on DESC LIMIT 1), DATE('1000-01-01')) \n" + 
 					"AND active_status = 'ENEBLED' AND id_location = :locationId";
 			NativeQuery nativeQuery = session.createSQLQuery(sqlQuery);
 			nativeQuery.setParameter("locationId", locationId);
@@ -322,7 +322,7 @@ public class StableSmallBoxController extends ConnectionManager implements Seria
 			transaction = session.beginTransaction();
 
 			String sqlQuery = "SELECT IF(ISNULL(SUM(amount_transfer)),0,SUM(amount_transfer)) FROM closing_day \n" + 
-					"WHERE DATE(created_on) > (SELECT DATE(sgb.created_on) FROM stable_small_box sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' ORDER BY sgb.created_on DESC LIMIT 1) \n" + 
+					"WHERE DATE(created_on) > IFNULL((SELECT DATE(sgb.created_on) FROM stable_small_box sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' ORDER BY sgb.created_on DESC LIMIT 1), DATE('1000-01-01')) \n" + 
 					"AND active_status = 'ENEBLED' AND id_location = :locationId";
 			NativeQuery nativeQuery = session.createSQLQuery(sqlQuery);
 			nativeQuery.setParameter("locationId", locationId);

@@ -195,8 +195,8 @@ public class MutualStableSmallBoxController extends ConnectionManager implements
 			String sqlQuery = "SELECT IF(ISNULL(SUM(amount_paid)),0,SUM(amount_paid)) "
 					+ "FROM MUTUAL_CLOSING_DAY \n" 
 					+ "WHERE DATE(created_on) > "
-					+ "(SELECT DATE(sgb.created_on) FROM MUTUAL_STABLE_SMALL_BOX sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' "
-					+ "ORDER BY sgb.created_on DESC LIMIT 1) \n" 
+					+ "IFNULL((SELECT DATE(sgb.created_on) FROM MUTUAL_STABLE_SMALL_BOX sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' "
+					+ "ORDER BY sgb.created_on DESC LIMIT 1), DATE('1000-01-01')) \n" 
 					+ "AND active_status = 'ENEBLED' "
 					+ "AND id_location = :locationId";
 			NativeQuery nativeQuery = session.createSQLQuery(sqlQuery);
@@ -223,8 +223,8 @@ public class MutualStableSmallBoxController extends ConnectionManager implements
 			String sqlQuery = "SELECT IF(ISNULL(SUM(amount_transfer)),0,SUM(amount_transfer)) "
 					+ "FROM MUTUAL_CLOSING_DAY \n" 
 					+ "WHERE DATE(created_on) > "
-					+ "(SELECT DATE(sgb.created_on) FROM MUTUAL_STABLE_SMALL_BOX sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' "
-					+ "ORDER BY sgb.created_on DESC LIMIT 1) \n" 
+					+ "IFNULL((SELECT DATE(sgb.created_on) FROM MUTUAL_STABLE_SMALL_BOX sgb WHERE DATE(sgb.created_on) < CURDATE() AND id_location = :locationId AND sgb.active_status = 'ENEBLED' "
+					+ "ORDER BY sgb.created_on DESC LIMIT 1), DATE('1000-01-01')) \n" 
 					+ "AND active_status = 'ENEBLED' "
 					+ "AND id_location = :locationId";
 			NativeQuery nativeQuery = session.createSQLQuery(sqlQuery);

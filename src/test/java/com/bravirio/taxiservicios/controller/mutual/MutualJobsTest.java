@@ -351,7 +351,7 @@ class MutualJobsTest {
 
 		assertTrue(small.updateStableSmallBoxById(counted.getId(), BasicType.DISABLED, u2));
 		assertFalse(small.updateStableSmallBoxById(Db.id(), BasicType.DISABLED, u2));
-		assertEquals(0, small.getTotalInBox(loc.getId()).signum());
+		assertEquals("215.00", small.getTotalInBox(loc.getId()).toString(), "no count left: every enabled cut");
 	}
 
 	@Test
