@@ -124,7 +124,8 @@ class CashBoxJobsTest {
 		Location loc = Db.location();
 		User u = Db.user(loc), other = Db.user(loc);
 		String l = loc.getId();
-		assertTrue(s.saveStableSmallBox(small(u, daysAgo(3))));
+		StableSmallBox first = small(u, daysAgo(3));
+		assertTrue(s.saveStableSmallBox(first));
 		StableSmallBox cancelledCount = small(u, daysAgo(1));
 		cancelledCount.setActiveStatus(BasicType.DISABLED);
 		assertTrue(s.saveStableSmallBox(cancelledCount));
@@ -152,5 +153,8 @@ class CashBoxJobsTest {
 		assertFalse(s.existStableSmallBoxEqToDate(new Date(), l));
 		assertEquals(List.of(BasicType.ENEBLED, BasicType.DISABLED, BasicType.DISABLED), s.findStableSmallBoxBetweenDates(daysAgo(4), new Date(), l).stream()
 				.map(StableSmallBox::getActiveStatus).collect(Collectors.toList()));
+		assertTrue(s.updateStableSmallBoxById(first.getId(), BasicType.DISABLED, u));
+		assertEquals(List.of(0, 0), List.of(new BigDecimal("1149").compareTo(s.getTotalInBox(l)), new BigDecimal("1014").compareTo(s.getTotalInTransferBox(l))),
+				"no count left: every enabled cut");
 	}
 }

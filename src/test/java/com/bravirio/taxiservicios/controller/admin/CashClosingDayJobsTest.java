@@ -93,6 +93,7 @@ class CashClosingDayJobsTest {
 		assertTrue(c.saveClosingDayAndDetails(today, details));
 
 		assertEquals(3, c.findDetailsFromClosingDayID(today).size());
+		assertEquals(Map.of("INICIO", new BigDecimal("9.00")), byType(c.findClosingDayDetails(other.getId())), "first cut of a cashier");
 		assertEquals(List.of(prev.getId(), today.getId()), ids(c.findClosingDailyListBetweenDates(daysAgo(3), new Date(), l.getId())));
 		assertEquals(today.getId(), c.findLastClosingDay(l.getId()).getId());
 		assertEquals(List.of(other.getId()), c.getAllActiveUsers(l).stream().map(User::getId).collect(Collectors.toList()));
@@ -171,6 +172,7 @@ class CashClosingDayJobsTest {
 		ClosingDayDetail lost = new ClosingDayDetail(14, new Object[] { new BigDecimal("1000"), "ABONO. Lote: L", null, null, null, null, p1 });
 		lost.setClosingDay(cancelled);
 		assertTrue(c.saveClosingDayAndDetails(cancelled, List.of(lost)));
+		assertEquals(2, c.findClosingDailyCurdate(l.getId()).size(), "no count yet: every enabled cut");
 		Db.save(box(u, daysAgo(1)));
 		StableSmallBox count = Db.save(box(u, new Date()));
 

@@ -215,6 +215,8 @@ class FleetJobsTest {
 		assertFalse(controller.existDriverEnebledInReleaseResource(other.getId()));
 		assertTrue(controller.findReleaseResourcesByIdAndActiveStatus(driver.getId(), GenericEnumType.ENABLED, true));
 		assertTrue(controller.findReleaseResourcesByIdAndActiveStatus(taxi.getId(), GenericEnumType.ENABLED, false));
+		Db.save(new ReleaseResource(Db.id(), driver, now, GenericEnumType.ENABLED, user, now));
+		assertTrue(controller.findReleaseResourcesByIdAndActiveStatus(driver.getId(), GenericEnumType.ENABLED, true), "two open periods");
 		assertFalse(controller.findReleaseResourcesByIdAndActiveStatus(taxi.getId(), GenericEnumType.DISABLED, false));
 
 		ReleaseResource closed = Db.save(new ReleaseResource(Db.id(), taxi, now, GenericEnumType.DISABLED, user, now));

@@ -114,6 +114,7 @@ class MoneyFeeJobsTest {
 		FeeByDriver first = fee(driver, 30, days(-1), FeeType.NO_PAID);
 		FeeByDriver second = fee(driver, 45, new Date(), FeeType.NO_PAID);
 		fee(driver, 99, new Date(), FeeType.PAID);
+		FeeByDriver deleted = fee(driver, 10, new Date(), FeeType.DELETED);
 		assertEquals(List.of(first.getId(), second.getId()), controller.findAllFeesNoPaid().stream()
 				.filter(f -> driver.getId().equals(f.getDriver().getId())).map(FeeByDriver::getId).collect(Collectors.toList()));
 		FeeByDriver total = controller.findTotalFeesByStatus(FeeType.NO_PAID).stream()
@@ -126,6 +127,7 @@ class MoneyFeeJobsTest {
 
 		assertTrue(controller.payAllFeesByDriverId(driver, Db.user(location)));
 		assertEquals(3, controller.findAllFeesByDriverAndStatus(driver, FeeType.PAID).size());
+		assertEquals(List.of(deleted.getId()), ids(controller.findAllFeesByDriverAndStatus(driver, FeeType.DELETED), FeeByDriver::getId));
 		assertTrue(controller.findFeeDashboardPersonListViewByStatus().stream().noneMatch(v -> driver.getId().equals(v.getId())));
 	}
 

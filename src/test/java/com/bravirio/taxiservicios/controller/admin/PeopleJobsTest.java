@@ -126,6 +126,9 @@ class PeopleJobsTest {
 
 		assertTrue(controller.returnToPoolBlackListDriver(id));
 		assertTrue(ids(controller.getAllPersonsPoolByPersonTye(PersonType.DRIVER)).contains(id));
+		Db.sql("UPDATE PERSON SET black_list = 'DISABLED' WHERE id = '" + id + "'");
+		assertTrue(ids(controller.getAllPersonsPoolByPersonTye(PersonType.DRIVER)).contains(id));
+		assertFalse(ids(controller.getAllPersonsBlackListByPersonTye(PersonType.DRIVER)).contains(id), "flag DISABLED is not the blacklist");
 		assertTrue(controller.activeDriverById(id));
 		assertTrue(ids(controller.getAllPersonsByPersonTye(PersonType.DRIVER)).contains(id));
 		for (String unknown : new String[] { Db.id() }) {

@@ -220,6 +220,10 @@ class MutualJobsTest {
 		assertEquals(List.of("ENTRADA. Cuota", "INICIO", "SALIDA. Apoyo", "TRANSFERENCIA RECIBIDA"),
 				cut.findDetailsFromMutualClosingDayID(today).stream().map(MutualClosingDayDetail::getType).collect(Collectors.toList()));
 		assertTrue(cut.findMutualClosingDayDetails(u1.getId()).isEmpty());
+		User first = Db.user(loc);
+		inicio(first, "6");
+		assertEquals(List.of("INICIO:6.00"), cut.findMutualClosingDayDetails(first.getId()).stream()
+				.map(d -> d.getType() + ":" + d.getAmount()).collect(Collectors.toList()), "first cut of a user");
 		User off = Db.user(loc);
 		off.setUserStatusType(UserStatusType.DISABLED);
 		Db.tx(s -> s.merge(off));
@@ -352,6 +356,7 @@ class MutualJobsTest {
 		assertTrue(small.updateStableSmallBoxById(counted.getId(), BasicType.DISABLED, u2));
 		assertFalse(small.updateStableSmallBoxById(Db.id(), BasicType.DISABLED, u2));
 		assertEquals("215.00", small.getTotalInBox(loc.getId()).toString(), "no count left: every enabled cut");
+		assertEquals(3, cut.findMutualClosingDailyCurdate(loc.getId()).size(), "no count left: every enabled cut");
 	}
 
 	@Test

@@ -151,6 +151,7 @@ class ServiceOrderJobsTest {
 		assertEquals(List.of(true, false), List.of(null != inProgress.getProgressDate(), null != inProgress.getFinishDate()), "progress date set");
 		assertTrue(singleton.workWithServiceOrder(5, order.getId(), null, null, user.getId(), null, null, null, location));
 		assertEquals(user.getId(), orders.loadServiceOrderById(order.getId()).getTerminadoUser().getId());
+		assertFalse(singleton.workWithServiceOrder(6, order.getId(), null, null, user.getId(), null, null, null, location), "6 does not pay");
 		assertTrue(singleton.workWithServiceOrder(7, order.getId(), null, null, user.getId(), null, null, null, location));
 		assertEquals(ServiceOrderType.PAYED, orders.loadServiceOrderById(order.getId()).getServiceOrderType());
 		assertEquals(List.of(order.getId()), ids(orders.findServiceOrderPayedByDates(FROM, TO, location.getId())));
@@ -158,6 +159,7 @@ class ServiceOrderJobsTest {
 		assertFalse(service.workWithServiceOrder(9, other.getId(), null, null, user.getId(), null, null, null, location), "unknown step");
 
 		Db.sql("UPDATE SERVICE_ORDER SET service_order_type = 'PASE_TALLER' WHERE id = '" + other.getId() + "'");
+		assertFalse(singleton.workWithServiceOrder(5, other.getId(), null, null, user.getId(), null, null, null, location), "5 does not reopen");
 		assertTrue(service.workWithServiceOrder(6, other.getId(), null, null, user.getId(), null, null, null, location));
 		assertTrue(singleton.workWithServiceOrder(3, other.getId(), null, null, user.getId(), null, null, null, location));
 		assertNull(orders.loadServiceOrderById(other.getId()));
@@ -177,6 +179,17 @@ class ServiceOrderJobsTest {
 		ServiceOrderHasProductId lineId = orders.findAllProductByOrderId(order.getId()).get(0).getId();
 		assertEquals(7f, Db.tx(s -> s.get(ServiceOrderHasProduct.class, lineId)).getMayoreo(), "purchase price of the main branch");
 		assertEquals(50f + 300f, orders.loadServiceOrderById(order.getId()).getSubtotal());
+
+		// lines loaded, then 4 units come in: each approval takes its part from the stock of now
+		for (boolean bySingleton : List.of(true, false)) {
+			ServiceOrder next = order(taxi, 2);
+			orders.createServiceOrder(next, List.of(line(next, oil, 1, 0f)));
+			List<ServiceOrderHasProduct> loaded = orders.findAllProductByOrderId(next.getId());
+			Db.sql("UPDATE PRODUCT SET quantity = quantity + 4 WHERE id = '" + oil.getId() + "'");
+			assertTrue(bySingleton ? ServiceOrderSingletonController.getInstance().workWithServiceOrder(2, next.getId(), loaded, null, user, taxi.getId(), 1f, 1f, main)
+					: new ServiceOrderServiceImpl().workWithServiceOrder(2, next.getId(), loaded, null, user, taxi.getId(), 1f, 1f, main));
+		}
+		assertEquals(List.of(13, 20), stock(oil));
 	}
 
 	@Test
