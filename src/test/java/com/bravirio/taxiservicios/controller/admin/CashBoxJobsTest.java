@@ -20,7 +20,7 @@ import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
 
-/** J42-J44: general and petty cash box counts. */
+/** General and petty cash box counts. */
 class CashBoxJobsTest {
 
 	final StableGeneralBoxController g = new StableGeneralBoxController();

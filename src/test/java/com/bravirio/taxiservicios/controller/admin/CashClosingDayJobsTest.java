@@ -29,7 +29,7 @@ import com.bravirio.taxiservicios.model.enums.ExpenseStatusType;
 import com.bravirio.taxiservicios.model.enums.ExpenseType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
 
-/** J5-J7: daily cut per cashier, its preconditions and the petty-cash feed. */
+/** Daily cut per cashier, its preconditions and the petty-cash feed. */
 class CashClosingDayJobsTest {
 
 	final ClosingDayController c = new ClosingDayController();

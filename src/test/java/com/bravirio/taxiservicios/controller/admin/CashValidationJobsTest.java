@@ -19,7 +19,7 @@ import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.mutual.MutualClosingDay;
 
-/** J33-J34: checks before a cut or a box count, and pending bank deposits. */
+/** Checks before a cut or a box count, and pending bank deposits. */
 class CashValidationJobsTest {
 
 	final GenericValidationController g = new GenericValidationController();

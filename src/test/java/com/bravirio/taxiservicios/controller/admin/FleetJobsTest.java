@@ -31,7 +31,7 @@ import com.bravirio.taxiservicios.model.enums.ServiceOrderType;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrder;
 import com.bravirio.taxiservicios.model.view.dashboard.MaintenanceView;
 
-/** J47-J50 (TaxiController) and J37 (ReleaseResourceController): the fleet and its idle periods. */
+/** TaxiController and ReleaseResourceController: the fleet and its idle periods. */
 class FleetJobsTest {
 
 	static Taxi taxi(Person driver, Location location, BasicType apc, boolean active) {

@@ -27,7 +27,7 @@ import com.bravirio.taxiservicios.model.predio.Lote;
 import com.bravirio.taxiservicios.model.predio.RembolsosCancelacionCompraLote;
 import com.bravirio.taxiservicios.model.predio.SolicitudesCancelacionCompraLote;
 
-/** J2-J3: lot-purchase cancellation requests and their refunds (AprobarCancelacionController). */
+/** Lot-purchase cancellation requests and their refunds (AprobarCancelacionController). */
 class LotCancelacionJobsTest {
 
 	final AprobarCancelacionController controller = new AprobarCancelacionController();

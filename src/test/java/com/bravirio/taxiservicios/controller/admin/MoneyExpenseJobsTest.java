@@ -39,7 +39,7 @@ import com.bravirio.taxiservicios.model.stocktaking.ServiceOrder;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProduct;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProductId;
 
-/** J15-J21, J45, J46: company movements, vehicle expenses, cash floats, taxes and their deposit approval. */
+/** Company movements, vehicle expenses, cash floats, taxes and their deposit approval. */
 class MoneyExpenseJobsTest {
 
 	static ExpenseIncomeCatalog catalog(ExpenseIncomeType type, BoxType box, ExpenseCatalogType kind, BasicType customer) {

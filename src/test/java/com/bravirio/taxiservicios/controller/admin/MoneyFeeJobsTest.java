@@ -28,7 +28,7 @@ import com.bravirio.taxiservicios.model.enums.PersonType;
 import com.bravirio.taxiservicios.model.enums.SanctionType;
 import com.bravirio.taxiservicios.model.view.admin.FeeByDriverAdminView;
 
-/** J22-J25: driver fines (admin search, record/pay/forgive, summary report) and written warnings. */
+/** Driver fines (admin search, record/pay/forgive, summary report) and written warnings. */
 class MoneyFeeJobsTest {
 
 	static FeeByDriver fee(Person driver, double amount, Date feeDate, FeeType status) {

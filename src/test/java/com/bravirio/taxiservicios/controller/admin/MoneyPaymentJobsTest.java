@@ -36,7 +36,7 @@ import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProduct;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProductId;
 import com.bravirio.taxiservicios.model.view.report.PaymentClient;
 
-/** J35, J36, J53, J54: customer payments, their deposit approval, branch transfers and cross-branch settlement. */
+/** Customer payments, their deposit approval, branch transfers and cross-branch settlement. */
 class MoneyPaymentJobsTest {
 
 	static PaymentClient payment(Location location, Location sender, StatusType action, BasicType paid, Date createdOn) {

@@ -27,7 +27,7 @@ import com.bravirio.taxiservicios.model.enums.ActionStatus;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
 
-/** J1, J4, J26, J27, J51, J52: collection days, audit log, walk-in customers, airtime and user transfers. */
+/** Collection days, audit log, walk-in customers, airtime and user transfers. */
 class MoneySalesJobsTest {
 
 	static final long DAY = 86_400_000L;

@@ -26,7 +26,7 @@ import com.bravirio.taxiservicios.model.enums.PersonType;
 import com.bravirio.taxiservicios.model.enums.SanctionType;
 import com.bravirio.taxiservicios.model.view.admin.TicketView;
 
-/** J38-J41: driver sanctions and charges, their deposit approval, driver and employee debt/savings ledgers. */
+/** Driver sanctions and charges, their deposit approval, driver and employee debt/savings ledgers. */
 class MoneySanctionJobsTest {
 
 	static Sanction sanction(Location location, User user, Person driver, SanctionType type, int amount, Date createdOn) {

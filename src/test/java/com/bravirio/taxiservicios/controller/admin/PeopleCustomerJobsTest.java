@@ -38,7 +38,7 @@ import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProduct;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProductId;
 import com.bravirio.taxiservicios.model.stocktaking.view.KardexOutStocktakingView;
 
-/** J8-J10 (CustomerController): a customer's vehicles, debts, statement items, services and billing data. */
+/** CustomerController: a customer's vehicles, debts, statement items, services and billing data. */
 class PeopleCustomerJobsTest {
 
 	/** A taxi of the customer with model and colour (the pickers join both). */

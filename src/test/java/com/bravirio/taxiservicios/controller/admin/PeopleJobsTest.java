@@ -38,7 +38,7 @@ import com.bravirio.taxiservicios.model.view.PersonListCustomerFinancingView;
 import com.bravirio.taxiservicios.model.view.PersonListFinancingView;
 import com.bravirio.taxiservicios.model.view.PersonListView;
 
-/** J28-J32 (GenericPersonController through its subclasses). */
+/** People: GenericPersonController through its subclasses. */
 class PeopleJobsTest {
 
 	/** A new person as the person form fills it (not root, active), not yet saved. */

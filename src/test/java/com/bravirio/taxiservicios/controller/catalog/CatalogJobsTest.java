@@ -35,7 +35,7 @@ import com.bravirio.taxiservicios.model.enums.ExpenseIncomeType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
 import com.bravirio.taxiservicios.model.predio.Predio;
 
-/** J56-J61, J63-J66, J69-J71: catalogue controllers. */
+/** Catalogue controllers. */
 class CatalogJobsTest {
 
 	/** What of the list is mine (id in ids), as the given text, in list order. */

@@ -21,7 +21,7 @@ import org.primefaces.model.UploadedFile;
 import com.bravirio.taxiservicios.Db;
 import com.bravirio.taxiservicios.model.catalog.Location;
 
-/** J65: a branch's certificate and key go to S3 (S3Proxy on a local folder, on 127.0.0.1). */
+/** A branch's certificate and key go to S3 (S3Proxy on a local folder, on 127.0.0.1). */
 class LocationCertificateTest {
 
 	@Test

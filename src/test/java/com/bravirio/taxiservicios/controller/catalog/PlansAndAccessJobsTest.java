@@ -19,7 +19,7 @@ import com.bravirio.taxiservicios.model.catalog.UserOpenPay;
 import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.GenericEnumType;
 
-/** J67, J68 (PaquetesController), J72 (UserLocationController), J73 (UserOpenPayController). */
+/** Plans (PaquetesController), user-branch access (UserLocationController) and OpenPay (UserOpenPayController). */
 class PlansAndAccessJobsTest {
 
 	static Paquetes plan(String name, double cost, int lots, int users, int projects, int branches) {

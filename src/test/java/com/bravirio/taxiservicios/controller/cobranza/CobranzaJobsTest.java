@@ -36,7 +36,7 @@ import com.bravirio.taxiservicios.model.predio.SolicitudDevolucionAbonoMultiple;
 import com.bravirio.taxiservicios.model.predio.Urbanizacion;
 import com.bravirio.taxiservicios.model.predio.preCobranzaView;
 
-/** J74-J81: lot collections. */
+/** Lot collections. */
 class CobranzaJobsTest {
 
 	final CobranzaController controller = new CobranzaController();

@@ -28,7 +28,7 @@ import com.bravirio.taxiservicios.model.stocktaking.view.HistoryUpdateKm;
 import com.bravirio.taxiservicios.model.view.dashboard.DashboardToCollectView;
 import com.bravirio.taxiservicios.model.view.dashboard.InsuranceDashboardListView;
 
-/** J82-J84: dashboard quick edits, alerts and metrics. */
+/** Dashboard quick edits, alerts and metrics. */
 class DashboardJobsTest {
 
 	/** The dashboard's business "now": today minus 6 hours. */

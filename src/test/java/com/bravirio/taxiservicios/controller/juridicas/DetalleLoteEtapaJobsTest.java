@@ -19,7 +19,7 @@ import com.bravirio.taxiservicios.model.enums.GenericEnumType;
 import com.bravirio.taxiservicios.model.juridicas.DetalleLoteEtapa;
 import com.bravirio.taxiservicios.model.predio.Lote;
 
-/** J85: legal stage records per lot. */
+/** Legal stage records per lot. */
 class DetalleLoteEtapaJobsTest {
 
 	static DetalleLoteEtapa etapa(Lote lote) {

@@ -39,7 +39,7 @@ import com.bravirio.taxiservicios.model.view.dashboard.DashboardToCollectView;
 import com.bravirio.taxiservicios.model.view.dashboard.InsuranceDashboardListView;
 import com.bravirio.taxiservicios.model.view.dashboard.MaintenanceView;
 
-/** J86-J89, J91: paged dashboard lists (fines, insurance, maintenance, amounts to collect, transfers). */
+/** Paged dashboard lists (fines, insurance, maintenance, amounts to collect, transfers). */
 class LazyDashboardJobsTest {
 
 	/** The dashboard's business "now": today minus 6 hours. */

@@ -21,7 +21,7 @@ import com.bravirio.taxiservicios.model.enums.ActionStatus;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.mutual.TransferMutual;
 
-/** J90: paged mutual-fund transfers. */
+/** Paged mutual-fund transfers. */
 class MutualLazyJobsTest {
 
 	final TransferMutualServiceImpl service = new TransferMutualServiceImpl();

@@ -17,7 +17,7 @@ import com.bravirio.taxiservicios.model.core.UserHasPermission;
 import com.bravirio.taxiservicios.model.core.UserHasPermissionId;
 import com.bravirio.taxiservicios.model.enums.UserStatusType;
 
-/** J92: the signed-in user and his grants, through LoginController and LoginServiceImpl alike. */
+/** The signed-in user and his grants, through LoginController and LoginServiceImpl alike. */
 class LoginJobsTest {
 
 	static Permission permission(String name, boolean active) {

@@ -36,7 +36,7 @@ import com.bravirio.taxiservicios.model.mutual.MutualStableGeneralBox;
 import com.bravirio.taxiservicios.model.mutual.MutualStableSmallBox;
 import com.bravirio.taxiservicios.model.mutual.TransferMutual;
 
-/** J93-J100: mutual fund contributions, payouts, daily cut, company movements, floats, box counts, transfers. */
+/** Mutual fund contributions, payouts, daily cut, company movements, floats, box counts, transfers. */
 class MutualJobsTest {
 
 	final Location loc = Db.location();

@@ -21,7 +21,7 @@ import com.bravirio.taxiservicios.model.notification.StopNotification;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderNotification;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderNotificationDeliveryTo;
 
-/** J101 notification inbox, J102 notification opt-out. */
+/** The notification inbox and the notification opt-out. */
 public class NotificationJobsTest {
 
 	@Test

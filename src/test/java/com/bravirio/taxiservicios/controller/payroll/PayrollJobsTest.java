@@ -18,7 +18,7 @@ import com.bravirio.taxiservicios.model.enums.PersonType;
 import com.bravirio.taxiservicios.model.payroll.Adelantos;
 import com.bravirio.taxiservicios.model.payroll.Payroll;
 
-/** J103-J104: salary advances and the weekly payroll. */
+/** Salary advances and the weekly payroll. */
 class PayrollJobsTest {
 
 	static final long HOUR = 3_600_000L;

@@ -35,7 +35,7 @@ import com.bravirio.taxiservicios.model.predio.Lote;
 import com.bravirio.taxiservicios.model.predio.Predio;
 import com.bravirio.taxiservicios.model.predio.SolicitudDevolucionAbono;
 
-/** J105-J110: lot payments, their reports, cancelled folios, refunds, lot counters and lookup. */
+/** Lot payments, their reports, cancelled folios, refunds, lot counters and lookup. */
 class AbonoLoteJobsTest {
 
 	static AbonoLoteDetalle detalle(AbonoLote abono, double pago, GenericEnumType estatus) {

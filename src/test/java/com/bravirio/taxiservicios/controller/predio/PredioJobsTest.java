@@ -33,7 +33,7 @@ import com.bravirio.taxiservicios.model.predio.PropietarioPredio;
 import com.bravirio.taxiservicios.model.predio.Urbanizacion;
 import com.bravirio.taxiservicios.model.view.report.AbonoTotalPay;
 
-/** J111-J116, and the lot fixtures the other predio, cobranza, juridicas and Lot* tests share. */
+/** Projects, blocks and lots, and the lot fixtures the other predio, cobranza, juridicas and Lot* tests share. */
 public class PredioJobsTest {
 
 	public static Date day(int days) {

@@ -49,7 +49,7 @@ import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProductId;
 import com.bravirio.taxiservicios.model.view.report.PaymentClient;
 
 /**
- * J117-J122: native reports. The week is Monday 2025-03-03 to Sunday 2025-03-09; a SALE pays for the day after its
+ * Native reports. The week is Monday 2025-03-03 to Sunday 2025-03-09; a SALE pays for the day after its
  * pay date.
  */
 class ReportJobsTest {

@@ -25,7 +25,7 @@ import com.bravirio.taxiservicios.model.stocktaking.view.KardexInStocktakingView
 import com.bravirio.taxiservicios.model.stocktaking.view.KardexOutStocktakingView;
 import com.bravirio.taxiservicios.model.stocktaking.view.KardexView;
 
-/** J128 stock-in kardex, J129 stock-out kardex, J130 vehicle kardex: the views over invoices and service orders. */
+/** Stock-in, stock-out and vehicle kardex: the views over invoices and service orders. */
 class KardexJobsTest {
 
 	@Test
@@ -39,7 +39,7 @@ class KardexJobsTest {
 		Invoice invoice = StocktakingJobsTest.invoice(branch, provider, taxi, user);
 		new InvoiceController().saveInvoice(invoice, StocktakingJobsTest.lines(invoice, user, oil, filter));
 
-		// J128: one row per invoice line, by provider and/or product
+		// stock in: one row per invoice line, by provider and/or product
 		KardexInStocktakingController in = new KardexInStocktakingController();
 		List<KardexInStocktakingView> entries = in.fillDatatableByProvider(FROM, TO, provider.getId());
 		assertEquals(2, entries.size());
@@ -52,7 +52,7 @@ class KardexJobsTest {
 		assertEquals(0, in.fillDatatableByProductByProvider(FROM, TO, Db.id(), filter.getId()).size(), "another provider");
 		assertEquals(0, in.fillDatatableByProvider(days(-9), days(-8), provider.getId()).size());
 
-		// J129: the lines of an order appear once it is authorized, by branch when finished and charged
+		// stock out: the lines of an order appear once it is authorized, by branch when finished and charged
 		ServiceOrderController orders = new ServiceOrderController();
 		ServiceOrder order = ServiceOrderJobsTest.order(taxi, 1);
 		orders.createServiceOrder(order, List.of(ServiceOrderJobsTest.line(order, oil, 2, 0f), ServiceOrderJobsTest.line(order, filter, 1, 45f)));
@@ -73,7 +73,7 @@ class KardexJobsTest {
 		assertEquals(List.of("FINISHED Cobrado No financiado", "FINISHED Cobrado No financiado"), out.fillKardexOutDataTableBetweenDates(FROM, TO, branch.getId()).stream()
 				.map(e -> e.getEstatus() + " " + e.getCobrado() + " " + e.getFinanciado()).collect(Collectors.toList()));
 
-		// J130: entries and exits of the taxi, economic number as a LIKE pattern
+		// vehicle: entries and exits of the taxi, economic number as a LIKE pattern
 		KardexViewController kardex = new KardexViewController();
 		List<KardexView> moves = kardex.findAllKardexView(taxi.getEconomicNumber(), FROM, TO);
 		assertEquals(List.of("ENTRADA " + invoice.getFolio() + " 4 360.0", "ENTRADA " + invoice.getFolio() + " 4 360.0", "SALIDA " + order.getName() + " 1 45.0", "SALIDA " + order.getName() + " 2 600.0"),

@@ -43,7 +43,7 @@ import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProduct;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderHasProductId;
 import com.bravirio.taxiservicios.model.stocktaking.ServiceOrderNotification;
 
-/** J132-J135: service orders, their deposit approval, workflow with notifications, and a driver's workshop days. */
+/** Service orders, their deposit approval, workflow with notifications, and a driver's workshop days. */
 class ServiceOrderJobsTest {
 
 	private final ServiceOrderController orders = new ServiceOrderController();

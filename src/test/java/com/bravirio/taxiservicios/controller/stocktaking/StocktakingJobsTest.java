@@ -41,7 +41,7 @@ import com.bravirio.taxiservicios.model.stocktaking.TransferVehicle;
 import com.bravirio.taxiservicios.model.stocktaking.view.HistoryUpdateKm;
 import com.bravirio.taxiservicios.model.stocktaking.view.StocktakingInvoiceView;
 
-/** J123-J127, J131, J136-J138: prices, stock counts, km log, supplier invoices and returns, stock and vehicle transfers. */
+/** Prices, stock counts, km log, supplier invoices and returns, stock and vehicle transfers. */
 class StocktakingJobsTest {
 
 	/** The branch the code hard-codes: its stock and price are quantity / amount, every other branch's quantity2 / amount2. */

@@ -29,7 +29,7 @@ import com.bravirio.taxiservicios.model.enums.PersonType;
 import com.bravirio.taxiservicios.model.enums.SystemPropertyType;
 import com.bravirio.taxiservicios.model.enums.UserStatusType;
 
-/** J139-J143: permissions, system properties, user accounts, credentials, user permissions and status. */
+/** Permissions, system properties, user accounts, credentials, user permissions and status. */
 class SystemJobsTest {
 
 	/** A private (not general access) active permission. */

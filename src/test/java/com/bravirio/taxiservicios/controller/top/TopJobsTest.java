@@ -21,7 +21,7 @@ import com.bravirio.taxiservicios.model.core.Person;
 import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.PhoneType;
 
-/** J144 (PrivacyController, PrivacyServiceImpl, UserHasPermissionController.updatePassword), J145 (ProfileController, ProfileServiceImpl). */
+/** Password change (PrivacyController, PrivacyServiceImpl, UserHasPermissionController.updatePassword) and profile (ProfileController, ProfileServiceImpl). */
 class TopJobsTest {
 
 	@Test

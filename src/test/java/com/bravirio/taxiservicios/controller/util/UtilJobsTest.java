@@ -29,7 +29,7 @@ import com.bravirio.taxiservicios.model.enums.ActionStatus;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.mutual.TransferMutual;
 
-/** J146 (DAOHibernateRepository), and FilterMap / DateWrapper through the classes that use them. */
+/** DAOHibernateRepository, and FilterMap / DateWrapper through the classes that use them. */
 class UtilJobsTest {
 
 	@Test

@@ -28,7 +28,7 @@ import com.bravirio.taxiservicios.model.enums.SanctionType;
 import com.bravirio.taxiservicios.model.view.report.DailyMoney;
 import com.bravirio.taxiservicios.model.view.report.SavingDriver;
 
-/** J147-J150: daily money and sales, driver savings and tickets (read-only views). */
+/** Daily money and sales, driver savings and tickets (read-only views). */
 class ViewReportJobsTest {
 
 	final Location loc = Db.location();

@@ -19,7 +19,7 @@ import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.BasicType;
 import com.bravirio.taxiservicios.model.enums.PersonType;
 
-/** J151: a driver's daily payment saved through SaleService. */
+/** A driver's daily payment saved through SaleService. */
 class SaleJobsTest {
 
 	@Test

@@ -19,7 +19,7 @@ import com.bravirio.taxiservicios.model.core.User;
 import com.bravirio.taxiservicios.model.enums.GenericEnumType;
 import com.bravirio.taxiservicios.model.predio.MensajeEnviado;
 
-/** J55 (MessageController) and J62 (EtapasJuridicoController): per-branch message templates and legal stages. */
+/** MessageController and EtapasJuridicoController: per-branch message templates and legal stages. */
 class MessageJobsTest {
 
 	@Test
