@@ -214,9 +214,9 @@ public class DriverController extends GenericPersonController implements Seriali
                 });
             } else {
                 CriteriaBuilder builder = session.getCriteriaBuilder();
-                CriteriaUpdate<Reference> update = builder.createCriteriaUpdate(Reference.class);
-                Root<Reference> root = update.from(Reference.class);
                 references.forEach((reference) -> {
+                    CriteriaUpdate<Reference> update = builder.createCriteriaUpdate(Reference.class);
+                    Root<Reference> root = update.from(Reference.class);
                     update.set("completeName", reference.getCompleteName());
                     update.set("completeAddress", reference.getCompleteAddress());
                     update.set("phone", reference.getPhone());

@@ -969,9 +969,9 @@ public abstract class GenericPersonController extends ConnectionManager implemen
 						.getCriteriaBuilder();
 				
 				//Actualizar
-				CriteriaUpdate<Document> update = builder.createCriteriaUpdate(Document.class);
-				Root<Document> root = update.from(Document.class);
 				docs.forEach(doc -> {
+					CriteriaUpdate<Document> update = builder.createCriteriaUpdate(Document.class);
+					Root<Document> root = update.from(Document.class);
 					update.set("path", doc.getPath());
 					update.set("documentType", doc.getDocumentType());
 					update.set("fileName", doc.getFileName());

@@ -102,9 +102,9 @@ public class SystemPropertyController extends ConnectionManager implements Seria
 			Session session = HibernateUtil.getSessionFactory().getCurrentSession();
 			transaction = session.beginTransaction();
 			CriteriaBuilder builder = session.getCriteriaBuilder();
-			CriteriaUpdate<SystemProperty> updateQuery = builder.createCriteriaUpdate(SystemProperty.class);
-			Root<SystemProperty> root = updateQuery.from(SystemProperty.class);
 			systemProperties.forEach(property -> {
+				CriteriaUpdate<SystemProperty> updateQuery = builder.createCriteriaUpdate(SystemProperty.class);
+				Root<SystemProperty> root = updateQuery.from(SystemProperty.class);
 				updateQuery.set(root.get("propertyValue"), property.getPropertyValue());
 				updateQuery.where(builder.equal(root.get("id"), property.getId()));
 				session.createQuery(updateQuery).executeUpdate();

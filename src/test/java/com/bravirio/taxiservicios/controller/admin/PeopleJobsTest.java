@@ -193,6 +193,10 @@ class PeopleJobsTest {
 		List<Document> documents = controller.getAllDocumentsByPersonId(person.getId());
 		assertEquals(2, documents.size());
 		assertTrue(ids(documents, Document::getFileName).contains("ine2.png"));
+		for (Document scan : List.of(ine, curp)) {
+			scan.setContent("x".repeat(9 << 20).getBytes());
+		}
+		assertTrue(controller.saveOrUpdatePhotos(List.of(ine, curp), false), "two 9 MB scans in one update");
 		assertNull(controller.getAddressByIdPerson(other));
 	}
 
