@@ -70,8 +70,10 @@ public class ModelVehicleController extends ConnectionManager implements Seriali
 	 * @param vehicle
 	 * @param userId
 	 * @param brandId
+	 * @return true if the model vehicle was saved
 	 */
-	public void saveModelVehicle(Vehicle vehicle, String userId, String brandId) {
+	public boolean saveModelVehicle(Vehicle vehicle, String userId, String brandId) {
+		boolean success = false;
 		Transaction transaction = null;
 		try {
 			Session session = HibernateUtil.getSessionFactory().getCurrentSession();
@@ -100,6 +102,7 @@ public class ModelVehicleController extends ConnectionManager implements Seriali
 				logger.info("The model vehicle was saved - " + vehicle);
 			}
 			transaction.commit();
+			success = true;
 		} catch (HibernateException e) {
 			logger.error("The model vehicle can not be saved - " + vehicle, e);
 			rollback(transaction);
@@ -107,6 +110,7 @@ public class ModelVehicleController extends ConnectionManager implements Seriali
 			logger.error("Method saveModelVehicle(" + vehicle + ")", e);
 			rollback(transaction);
 		}
+		return success;
 	}
 
 	/**

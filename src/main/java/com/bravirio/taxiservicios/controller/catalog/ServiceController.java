@@ -98,8 +98,9 @@ public class ServiceController extends ConnectionManager implements Serializable
 		return result;
 	}
 
-	public void saveService(Service service, String userId)
+	public boolean saveService(Service service, String userId)
 	{
+		boolean success = false;
 		Transaction transaction = null;
 		try
 		{
@@ -138,6 +139,7 @@ public class ServiceController extends ConnectionManager implements Serializable
 			}
 
 			transaction.commit();
+			success = true;
 		}
 		catch (HibernateException e)
 		{
@@ -149,6 +151,7 @@ public class ServiceController extends ConnectionManager implements Serializable
 			logger.error("Method saveService(" + service + ")", e);
 			rollback(transaction);
 		}
+		return success;
 	}
 
 	public void deleteService(Service service)

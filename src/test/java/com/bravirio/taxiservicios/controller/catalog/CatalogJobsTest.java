@@ -153,9 +153,10 @@ class CatalogJobsTest {
 		brands.saveCarBrand(kia, user);
 		ModelVehicleController models = new ModelVehicleController();
 		Vehicle jetta = new Vehicle(null, Db.name("Jetta")), rio = new Vehicle(null, Db.name("Rio"));
-		models.saveModelVehicle(jetta, user, vw.getId());
+		assertTrue(models.saveModelVehicle(jetta, user, vw.getId()));
 		models.saveModelVehicle(rio, user, kia.getId());
-		models.saveModelVehicle(new Vehicle(jetta.getId(), jetta.getName() + "-2", kia), user, kia.getId());
+		assertTrue(models.saveModelVehicle(new Vehicle(jetta.getId(), jetta.getName() + "-2", kia), user, kia.getId()));
+		assertFalse(models.saveModelVehicle(new Vehicle(null, Db.name("Tsuru")), user, null), "no brand chosen");
 		models.deleteModelVehicle(rio);
 		assertEquals(List.of(jetta.getName() + "-2 " + kia.getName()), mine(models.fillModelVehicleDatatable(), Vehicle::getId,
 				x -> x.getName() + " " + x.getBrand().getName(), jetta.getId(), rio.getId()));
@@ -289,10 +290,11 @@ class CatalogJobsTest {
 		Service wash = new Service(null, Db.name("Lavado"), 50f), gps = new Service(null, Db.name("GPS"), 80f);
 		wash.setLocation(location);
 		gps.setLocation(other);
-		services.saveService(wash, user);
+		assertTrue(services.saveService(wash, user));
 		services.saveService(gps, user);
 		wash.setCharge(60f);
-		services.saveService(wash, user);
+		assertTrue(services.saveService(wash, user));
+		assertFalse(services.saveService(new Service(null, "x".repeat(256), 1f), user), "name longer than its column");
 		Function<List<Service>, List<String>> mine = list -> mine(list, Service::getId, x -> x.getName() + ":" + x.getCharge(), wash.getId(), gps.getId());
 		assertEquals(List.of(wash.getName() + ":60.0"), mine.apply(services.fillServiceDatatableByLocation(location.getId())));
 		assertEquals(2, mine.apply(services.fillServiceDatatable()).size());
