@@ -32,6 +32,10 @@ public class LocationPaquetes implements Serializable {
 	@JoinColumn(name = "id_location")
 	private Location location;
 
+	@ManyToOne
+	@JoinColumn(name = "id_paquetes")
+	private Paquetes paquetes;
+
 	@Enumerated(EnumType.STRING)
 	@Column(name = "estatus_activo", length = 40)
 	private GenericEnumType estatusActivo;
@@ -69,6 +73,14 @@ public class LocationPaquetes implements Serializable {
 
 	public void setLocation(Location location) {
 		this.location = location;
+	}
+
+	public Paquetes getPaquetes() {
+		return paquetes;
+	}
+
+	public void setPaquetes(Paquetes paquetes) {
+		this.paquetes = paquetes;
 	}
 
 	public GenericEnumType getEstatusActivo() {

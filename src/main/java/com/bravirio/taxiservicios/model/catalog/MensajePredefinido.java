@@ -30,6 +30,9 @@ public class MensajePredefinido implements Serializable {
 	@Column(name = "id", length = 36)
 	private String id;
 
+	@Column(name = "mensaje", length = 1000)
+	private String mensaje;
+
 	@Column(name = "active")
 	private Boolean active;
 
@@ -58,6 +61,14 @@ public class MensajePredefinido implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getMensaje() {
+		return mensaje;
+	}
+
+	public void setMensaje(String mensaje) {
+		this.mensaje = mensaje;
 	}
 
 	public Boolean getActive() {

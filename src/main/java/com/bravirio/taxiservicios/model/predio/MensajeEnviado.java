@@ -30,6 +30,9 @@ public class MensajeEnviado implements Serializable {
 	@Column(name = "id", length = 36)
 	private String id;
 
+	@Column(name = "mensaje", length = 1000)
+	private String mensaje;
+
 	@ManyToOne
 	@JoinColumn(name = "created_by")
 	private User createdBy;
@@ -55,6 +58,14 @@ public class MensajeEnviado implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getMensaje() {
+		return mensaje;
+	}
+
+	public void setMensaje(String mensaje) {
+		this.mensaje = mensaje;
 	}
 
 	public User getCreatedBy() {

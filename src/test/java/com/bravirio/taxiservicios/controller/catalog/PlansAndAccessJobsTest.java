@@ -68,6 +68,9 @@ class PlansAndAccessJobsTest {
 		User user = Db.user(location);
 		PaquetesController plans = new PaquetesController();
 		LocationPaquetes active = new LocationPaquetes(), pending = new LocationPaquetes();
+		Paquetes basic = plan(Db.name("basic"), 100, 10, 2, 1, 1);
+		assertTrue(plans.addPaquetes(basic, user, true));
+		active.setPaquetes(basic);
 		active.setLocation(location);
 		active.setEstatusActivo(GenericEnumType.ENABLED);
 		pending.setLocation(location);
@@ -75,8 +78,8 @@ class PlansAndAccessJobsTest {
 		assertTrue(plans.addLocationPaquetes(active, user, true) && plans.addLocationPaquetes(pending, user, true));
 		assertEquals(2, plans.fillAllLocationPaquetesByLocation(location).size());
 		assertEquals(0, plans.fillAllLocationPaquetesByLocation(other).size());
-		assertEquals(List.of(active.getId()), plans.fillAllLocationPaquetesByLocationAndEstatusActivo(location, GenericEnumType.ENABLED)
-				.stream().map(LocationPaquetes::getId).collect(Collectors.toList()));
+		assertEquals(List.of(active.getId() + " " + basic.getId()), plans.fillAllLocationPaquetesByLocationAndEstatusActivo(location,
+				GenericEnumType.ENABLED).stream().map(x -> x.getId() + " " + x.getPaquetes().getId()).collect(Collectors.toList()));
 		pending.setEstatusActivo(GenericEnumType.ENABLED);
 		assertTrue(plans.addLocationPaquetes(pending, user, false));
 		assertEquals(2, plans.fillAllLocationPaquetesByLocationAndEstatusActivo(location, GenericEnumType.ENABLED).size());

@@ -30,6 +30,7 @@ class MessageJobsTest {
 		MessageController controller = new MessageController();
 		MensajePredefinido first = new MensajePredefinido();
 		first.setActive(true);
+		first.setMensaje("Su abono vence hoy");
 		MensajePredefinido second = new MensajePredefinido();
 		second.setActive(true);
 		MensajePredefinido off = new MensajePredefinido();
@@ -45,16 +46,22 @@ class MessageJobsTest {
 				.map(MensajePredefinido::getId).collect(Collectors.toList()));
 
 		first.setActive(false);
+		first.setMensaje("Su abono vence mañana");
 		assertTrue(controller.addMensajePredefinido(first, user, false));
 		assertEquals(user.getId(), controller.fillByIdMensajePredefinido(first.getId()).getLastUpdatedBy().getId());
+		assertEquals("Su abono vence mañana", controller.fillByIdMensajePredefinido(first.getId()).getMensaje());
 		assertEquals(1, controller.fillAllMensajePredefinido(location).size());
 		assertNull(controller.fillByIdMensajePredefinido(Db.id()));
 
 		MensajeEnviado sent = new MensajeEnviado();
+		sent.setMensaje("Su abono vence hoy");
 		assertTrue(controller.addMensajeEnviado(sent, user, true));
 		assertTrue(controller.addMensajeEnviado(sent, user, false));
 		assertFalse(controller.addMensajeEnviado(new MensajeEnviado(), user, false));
-		assertEquals(user.getId(), Db.tx(s -> s.get(MensajeEnviado.class, sent.getId()).getLastUpdatedBy().getId()));
+		assertEquals(List.of(user.getId(), "Su abono vence hoy"), Db.tx(s -> {
+			MensajeEnviado read = s.get(MensajeEnviado.class, sent.getId());
+			return List.of(read.getLastUpdatedBy().getId(), read.getMensaje());
+		}));
 	}
 
 	@Test
